@@ -106,7 +106,7 @@ public class ForgetPwdActivity extends BaseHttpActivity implements View.OnClickL
         if (!UiUtils.isPhone(etPhone.getText().toString().trim())) {
             UiUtils.showCrouton(getActivity(), getString(R.string.user_findpwd_tel_error));
         } else {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", etPhone.getText().toString().trim());
             // Same yzType as in requestCheckCapcha, so both calls name the same captcha purpose.
             params.put("yzType", "fundpwd");
@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends BaseHttpActivity implements View.OnClickL
             if (TextUtils.isEmpty(captcha)) {
                 UiUtils.showCrouton(this, getText(R.string.user_findpwd_captcha_too_short));
             } else {
-                Map<String, Object> params = new HashMap<String, Object>();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", etPhone.getText().toString().trim());
                 params.put("yzcode", captcha);
                 params.put("yzType", "fundpwd");

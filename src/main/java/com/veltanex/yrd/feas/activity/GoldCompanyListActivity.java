@@ -94,7 +94,7 @@ public class GoldCompanyListActivity extends BaseHttpActivity {
 
     private void requsetData() {
         setProgressShown(true);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         // Falls back to "" when no user id is stored, and the request is sent anyway.
         params.put("ydUserId", PreferenceSettings.getSettingString(this, PreferenceSettings.SettingsField.USER_ID, ""));
         RSAUploadTask task = new RSAUploadTask(Protocol.ProtocolType.STORE_YOUZHI_LIST, params, GoldenCompanyListRespEntity.class);

@@ -200,7 +200,7 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
                             // while one is open don't open more.
                             if (qrcodePop == null || !qrcodePop.isShowing()) {
                                 qrcodePop = new QrcodePopWindow(getActivity(), entity, yrdOrderMainId);
-                                qrcodePop.showAtLocation(getActivity().findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
+                                qrcodePop.showAtLocation((View) getActivity().findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
                             }
                         } else {
                             UiUtils.showCrouton(getActivity(), "数据错误");

@@ -148,7 +148,7 @@ public class TaskDetailActivity extends BaseHttpActivity {
                         popWindow.dismiss();
                     }
                 });
-                popWindow.showAtLocation(findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
             }
         });
 
@@ -178,7 +178,7 @@ public class TaskDetailActivity extends BaseHttpActivity {
                         popWindow.dismiss();
                     }
                 });
-                popWindow.showAtLocation(findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
             }
 
             // Rebinds the whole grid rather than just the removed item. The click listeners
@@ -204,7 +204,7 @@ public class TaskDetailActivity extends BaseHttpActivity {
                         popWindow.dismiss();
                     }
                 });
-                popWindow.showAtLocation(findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
             }
         });
 

@@ -121,7 +121,7 @@ public class BankCardManageActivity extends BaseHttpActivity {
                     }
                 });
                 // Shown over fr_container with gravity 0 at offset 0,0.
-                popupWindow_manage.showAtLocation(findViewById(R.id.fr_container), 0, 0, 0);
+                popupWindow_manage.showAtLocation((View) findViewById(R.id.fr_container), 0, 0, 0);
 
             }
         });
