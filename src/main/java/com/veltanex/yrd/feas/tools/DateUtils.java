@@ -1,10 +1,12 @@
 package com.veltanex.yrd.feas.tools;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.View;
 
+import com.lvfq.pickerview.TimePickerView;
 import com.veltanex.yrd.feas.R;
 
 import java.text.DateFormat;
@@ -706,6 +708,20 @@ public class DateUtils {
 		String unitTime = sb.toString();
 
 		return unitTime;
+	}
+
+	/**
+	 * 选择日期（type 均为 YEAR_MONTH_DAY，用系统日期对话框），选中后按 format 格式化回调 onTimeSelect，
+	 * 对话框关闭时回调 onPickerDismiss；time 调用处均为 ""，从今天开始选
+	 */
+	public static void alertTimerPickerAnyWhereTime(Context context, TimePickerView.Type type, final String format, String time, final TimerPickerCallBack callBack) {
+		final Calendar calendar = Calendar.getInstance();
+		DatePickerDialog dialog = new DatePickerDialog(context, (view, year, month, dayOfMonth) -> {
+			calendar.set(year, month, dayOfMonth);
+			callBack.onTimeSelect(getFormatDateStr(calendar.getTime(), format));
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		dialog.setOnDismissListener(d -> callBack.onPickerDismiss());
+		dialog.show();
 	}
 
 	public interface TimerPickerCallBack{

@@ -97,7 +97,7 @@ public class ExceptionEngine {
         }
     }
 
-    private static void reloginAction(final Activity activity, String message) {
+    public static void reloginAction(final Activity activity, String message) {
         UiUtils.clearCartData(activity);
         final AlertDialog builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
         if(!builder.isShowing()) {
