@@ -1,0 +1,5 @@
+package com.veltanex.yrd.feas.listener;
+
+public interface OnQrCodeShowListener {
+    void onShow(String yrdOrderMainId);
+}
