@@ -130,6 +130,9 @@ public final class ApiServer {
     /** Moves the server's clock on (pay deadlines, the DFH cancel delay, T+1 withdrawals). */
     public synchronized void advanceClock(long millis) { data.clockOffset += millis; }
 
+    /** Back office: publishes an app version; checkVer offers it and only its APK is served. */
+    public synchronized void setLatestVersion(String version) { data.seed.config.latestVersion = version; }
+
     /** Forgets every session of the user, so the app's next call is answered with "3". */
     public synchronized void dropSessions(String mobile) {
         data.sessions.values().removeIf(mobile::equals);

@@ -54,6 +54,7 @@ final class Support {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         RuntimeEnvironment.getApplication().getSharedPreferences("debugsp", Context.MODE_PRIVATE).edit()
                 .putString("debugprotocol", SERVER.baseUrl()).putBoolean("isenc", false).commit();
         PreferenceSettings.setSettingBoolean(RuntimeEnvironment.getApplication(), SettingsField.AGREEMENT_AGGRED, true);
@@ -113,5 +114,14 @@ final class Support {
         PreferenceSettings.setSettingString(RuntimeEnvironment.getApplication(), SettingsField.USER_PSWD, password);
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         return next(login, MainActivity.class);
+    }
+
+    /** The Mine tab (tab 4), once its profile has loaded, then its settings button: SettingsActivity. */
+    static com.veltanex.yrd.feas.activity.SettingsActivity openSettings(MainActivity main) {
+        main.findViewById(R.id.ll_tab4).performClick();
+        waitUntil("the Mine tab's profile", () -> main.findViewById(R.id.tv_mine_id) != null
+                && main.findViewById(R.id.tv_mine_id).hasOnClickListeners());
+        main.findViewById(R.id.ib_settings).performClick();
+        return next(main, com.veltanex.yrd.feas.activity.SettingsActivity.class);
     }
 }
