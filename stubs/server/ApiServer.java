@@ -135,6 +135,19 @@ public final class ApiServer {
         data.sessions.values().removeIf(mobile::equals);
     }
 
+    /** Opens an account as the app's registration does (code sent, then entered); false when refused (e.g. already registered). */
+    public synchronized boolean register(String mobile, String password) {
+        backend.serve("yrd-app/sendMsgCode", new HashMap<>(), gson.toJson(Backend.m("mobile", mobile, "yzType", "registered")).getBytes(StandardCharsets.UTF_8), null, baseUrl());
+        Object reply = backend.serve("yrd-app/registered", new HashMap<>(), gson.toJson(Backend.m("mobile", mobile, "password", password,
+                "yzcode", smsCode(mobile, "registered"))).getBytes(StandardCharsets.UTF_8), null, baseUrl());
+        return "1".equals(((Map<?, ?>) reply).get("success"));
+    }
+
+    /** Back office: credits income (as a completed order or a passed task does) to the user's wallet. */
+    public synchronized void credit(String mobile, String amount) {
+        backend.credit(data.users.get(mobile), new java.math.BigDecimal(amount), "平台奖励", "", "");
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

@@ -53,6 +53,7 @@ public class CashOutActivity extends BaseHttpActivity {
 	private CashOutVarifyCodePopwindow pop;
 	private String bankNo;
 	private TextView  tvIsSigned;
+	private View.OnClickListener changeCardListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,15 +181,16 @@ public class CashOutActivity extends BaseHttpActivity {
 			}
 		});
 
+		// 整行与卡号标签做同一件事（选卡，或未绑卡时去绑卡）
 		findViewById(R.id.rl_change_card).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
+				tvBankCardNoAndLastNo.performClick();
 			}
 		});
 
-		tvBankCardNoAndLastNo.setOnClickListener(new View.OnClickListener() {
+		changeCardListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -196,7 +198,8 @@ public class CashOutActivity extends BaseHttpActivity {
 				intent.putExtra("cardNo", bankNo);
 				startActivity(intent);
 			}
-		});
+		};
+		tvBankCardNoAndLastNo.setOnClickListener(changeCardListener);
 
 		tvCashOut.setOnClickListener(new View.OnClickListener() {
 
@@ -307,7 +310,7 @@ public class CashOutActivity extends BaseHttpActivity {
 					UiUtils.showCrouton(this, "未绑定银行卡");
 					tvBankCardNoAndLastNo.setText("尚未绑定银行卡，点击去绑定");
 					// Replaces the change-card listener, so tapping the label now opens binding
-					// with the agreement flow.
+					// with the agreement flow, until a later reply lists a card.
 					tvBankCardNoAndLastNo.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -320,6 +323,7 @@ public class CashOutActivity extends BaseHttpActivity {
 
 					tvIsSigned.setVisibility(View.GONE);
 				} else {
+					tvBankCardNoAndLastNo.setOnClickListener(changeCardListener);
 					BankListRespEntity.ResultBean bankInfo = respEntity.result.get(0);
 					// Once a card is chosen, keep it if the server still lists it. If it is not
 					// listed, the label stays as it was.
