@@ -38,6 +38,7 @@ final class Data {
     static final class User {
         int userId;
         String mobile, password, name, nickName, allAddr, createTime, yrtUserId, yrtUserMobile;
+        List<String> salesLines;
         boolean signed;
         Double lat, lng;
         final List<Card> cards = new ArrayList<>();

@@ -18,6 +18,8 @@ import com.veltanex.yrd.feas.tools.PreferenceSettings;
 import com.veltanex.yrd.feas.tools.PreferenceSettings.SettingsField;
 import com.veltanex.yrd.feas.tools.UiUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,12 +50,13 @@ final class Support {
     /**
      * Stores the app's own debug setting, as DebugProtocolActivity does: the server's URL, plain JSON.
      * Robolectric keeps static fields from test to test, where a phone starts a fresh process: the
-     * statics that hold an earlier test's context or subscribers are cleared first.
+     * statics that hold an earlier test's context, subscribers or ButterKnife click lock are cleared first.
      */
     static void useServer() {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("debugsp", Context.MODE_PRIVATE).edit()
                 .putString("debugprotocol", SERVER.baseUrl()).putBoolean("isenc", false).commit();
         PreferenceSettings.setSettingBoolean(RuntimeEnvironment.getApplication(), SettingsField.AGREEMENT_AGGRED, true);
@@ -91,7 +94,10 @@ final class Support {
     /** Waits for the screen that from starts, checks its class and builds it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] intent = new Intent[1];
-        waitUntil(type.getSimpleName() + " to start", () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // the newest start comes first; a permission request (no component) left below it is not a screen
+        waitUntil(type.getSimpleName() + " to start", () -> (intent[0] = shadowOf(from).peekNextStartedActivity()) != null
+                && intent[0].getComponent() != null);
+        shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }

@@ -53,9 +53,8 @@ public class SettingsActivity extends BaseHttpActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), NickNameSetActivity.class);
-				// Forwards the value from this activity's intent, not the text currently shown in
-				// the label.
-				intent.putExtra("NickNameSetActivity_NICK_NAME_KEY", getIntent().getStringExtra("NickNameSetActivity_NICK_NAME_KEY"));
+				// Forwards the name shown in the label, which follows NickNameSetSuccessEvent.
+				intent.putExtra("NickNameSetActivity_NICK_NAME_KEY", tvNickName.getText().toString());
 				startActivity(intent);
 			}
 		});

@@ -365,7 +365,12 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
 				PreferenceSettings.setSettingString(getActivity(), SettingsField.MOBILE, result.result.base.user.mobile);
 				PreferenceSettings.setSettingString(getActivity(), SettingsField.PASSWORD, result.result.base.user.password);
 				PreferenceSettings.setSettingString(getActivity(), SettingsField.ALL_ADDR, result.result.base.user.allAddr);
-				goToMainPage();
+				if (result.result.salesLines != null && !result.result.salesLines.isEmpty()
+						&& TextUtils.isEmpty(PreferenceSettings.getSettingString(getActivity(), SettingsField.SALES_LINE, ""))) {
+					goToChoosePage(result.result.salesLines);
+				} else {
+					goToMainPage();
+				}
 			} else {
 				UiUtils.updateAndLogin(result.success, result.message, this);
 			}
