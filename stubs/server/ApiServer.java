@@ -85,17 +85,7 @@ public final class ApiServer {
     }
 
     /** Adds an account as registration does, for tests that must leave the seed account as it is. */
-    public synchronized void addUser(String mobile, String password) {
-        Data.User u = new Data.User();
-        for (Data.User o : data.users.values()) u.userId = Math.max(u.userId, o.userId + 1);
-        u.mobile = mobile;
-        u.password = Data.hash(mobile, password);
-        u.name = "业务员" + mobile.substring(7);
-        u.nickName = "";
-        u.allAddr = "";
-        u.createTime = Data.time(data.now());
-        data.users.put(mobile, u);
-    }
+    public synchronized void addUser(String mobile, String password) { backend.addUser(mobile, password); }
 
     /** The yrdOrderMainId of the newest order placed by the user with this mobile, or null. */
     public synchronized String lastOrderId(String mobile) {
