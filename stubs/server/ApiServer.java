@@ -84,6 +84,9 @@ public final class ApiServer {
         return s == null ? null : s.code;
     }
 
+    /** Adds an account as registration does, for tests that must leave the seed account as it is. */
+    public synchronized void addUser(String mobile, String password) { backend.addUser(mobile, password); }
+
     /** The yrdOrderMainId of the newest order placed by the user with this mobile, or null. */
     public synchronized String lastOrderId(String mobile) {
         for (int i = data.orders.size() - 1; i >= 0; i--) {
