@@ -212,6 +212,7 @@ public class CusListCollectedFragment extends BaseRefreshListFragment{
             } else {
                 pullFromEndEnable(true);
             }
+            getStatusList();
             refreshListView();
         } else if (protocolType == Protocol.ProtocolType.STORE_COLLECTION) {
             ShopCollectRespEntity detailsEntity = (ShopCollectRespEntity) data;
