@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
 import com.veltanex.yrd.feas.activity.MainActivity;
 import com.veltanex.yrd.feas.activity.UserLoginActivity;
 import com.veltanex.yrd.feas.network.AsyncHttpWraper;
@@ -54,6 +55,7 @@ final class Support {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        Robolectric.buildContentProvider(PicassoProvider.class).create();   // a phone creates the manifest's providers at start
         RuntimeEnvironment.getApplication().getSharedPreferences("debugsp", Context.MODE_PRIVATE).edit()
                 .putString("debugprotocol", SERVER.baseUrl()).putBoolean("isenc", false).commit();
         PreferenceSettings.setSettingBoolean(RuntimeEnvironment.getApplication(), SettingsField.AGREEMENT_AGGRED, true);

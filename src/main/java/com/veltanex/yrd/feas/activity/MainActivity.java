@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Only a "type" extra equal to TO_ORDER_LIST does anything. A missing extra compares as null
-     * and is ignored. After 100 ms the second tab opens and listeners are asked to refresh the
-     * order list.
+     * A "type" extra equal to TO_ORDER_LIST opens the second tab after 100 ms and asks listeners
+     * to refresh the order list; TO_SHOP_LIST goes back to the first tab as the event of that name
+     * does. Other values, and a missing extra, are ignored.
      */
     private void doPageSwith(Intent intent) {
 
@@ -168,6 +168,9 @@ public class MainActivity extends BaseActivity {
                     EventBus.getDefault().post("OrderListFragment_REFRESH");
                 }
             }, 100);
+        }
+        if (TextUtils.equals(intent.getStringExtra("type"), TO_SHOP_LIST)) {
+            onEvent(TO_SHOP_LIST);
         }
     }
 
