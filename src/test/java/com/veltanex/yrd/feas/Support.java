@@ -114,4 +114,13 @@ final class Support {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         return next(login, MainActivity.class);
     }
+
+    /**
+     * The app's content providers as a fresh process has them: Picasso's created (Picasso.get() needs it; Robolectric
+     * creates it only on first use), FileProvider's static path cache (an earlier test's files folder) cleared.
+     */
+    static void providers() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.veltanex.yrd.feas.com.squareup.picasso");
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+    }
 }

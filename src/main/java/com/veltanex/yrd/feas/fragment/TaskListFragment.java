@@ -85,10 +85,10 @@ public class TaskListFragment extends BaseRefreshListFragment {
         hideActionBar();
         EventBus.getDefault().register(this);
         initView();
-        // Only the approved list and the shop's current-task list load on creation; the other
-        // modes first load when onFragmentSelected calls requestRefresh.
+        // Only the approved list and the shop's current-task list load on creation, from page 1;
+        // the other modes first load when onFragmentSelected calls requestRefresh.
         if (getArguments() != null && (getArguments().getInt("mode") == TASK_YI_TONG_GUO || getArguments().getInt("mode") == TASK_SHOP_CURR)) {
-            requestData();
+            requestRefresh();
         }
     }
 
