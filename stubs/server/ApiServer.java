@@ -94,6 +94,17 @@ public final class ApiServer {
         return null;
     }
 
+    /** Places an unpaid order for the user with this mobile as order/create does; its yrdOrderMainId. */
+    public synchronized String placeOrder(String mobile, String storeId, String goodsId, int num) {
+        Backend.Req r = new Backend.Req();
+        r.user = data.users.get(mobile);
+        r.base = baseUrl();
+        r.p.put("storeId", storeId);
+        r.p.put("goods", "[{\"proId\":\"" + goodsId + "\",\"num\":" + num + "}]");
+        backend.api.get("yrd-app/order/create").run(r);
+        return lastOrderId(mobile);
+    }
+
     /** DZF, DFH, DSH, YWC or YQX; null for an unknown order. */
     public synchronized String orderStatus(String orderId) {
         backend.expireOrders();
@@ -127,8 +138,8 @@ public final class ApiServer {
         return backend.audit(ytuId, pass, reason);
     }
 
-    /** Moves the server's clock on (pay deadlines, the DFH cancel delay, T+1 withdrawals). */
-    public synchronized void advanceClock(long millis) { data.clockOffset += millis; }
+    /** Moves the server's clock on (pay deadlines, the DFH cancel delay, T+1 withdrawals); the server's time after. */
+    public synchronized long advanceClock(long millis) { data.clockOffset += millis; return data.now(); }
 
     /** Forgets every session of the user, so the app's next call is answered with "3". */
     public synchronized void dropSessions(String mobile) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.veltanex.yrd.feas.activity.MainActivity;
 import com.veltanex.yrd.feas.activity.UserLoginActivity;
 import com.veltanex.yrd.feas.network.AsyncHttpWraper;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -54,6 +59,7 @@ final class Support {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);   // its re-enabling post dies with an earlier test's queue
         RuntimeEnvironment.getApplication().getSharedPreferences("debugsp", Context.MODE_PRIVATE).edit()
                 .putString("debugprotocol", SERVER.baseUrl()).putBoolean("isenc", false).commit();
         PreferenceSettings.setSettingBoolean(RuntimeEnvironment.getApplication(), SettingsField.AGREEMENT_AGGRED, true);
@@ -113,5 +119,24 @@ final class Support {
         PreferenceSettings.setSettingString(RuntimeEnvironment.getApplication(), SettingsField.USER_PSWD, password);
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         return next(login, MainActivity.class);
+    }
+
+    /** Registers a new account (password SEED_PASSWORD) through the server's SMS code and registration calls. */
+    static String register(String mobile) {
+        post("yrd-app/sendMsgCode", "{\"mobile\":\"" + mobile + "\",\"yzType\":\"registered\"}");
+        post("yrd-app/registered", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + SEED_PASSWORD
+                + "\",\"yzcode\":\"" + SERVER.smsCode(mobile, "registered") + "\"}");
+        return mobile;
+    }
+
+    private static void post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

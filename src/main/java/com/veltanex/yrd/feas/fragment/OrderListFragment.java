@@ -102,7 +102,7 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
         // onFragmentSelected to load their first page.
         if (getArguments() != null && TextUtils.equals(getArguments().getString("type"), ORDER_DAI_ZHI_FU)) {
             Log.i("requestData", "onViewCreated第一页fragment 首次加载时后请求数据");
-            requestData();
+            requestRefresh();
         }
     }
 
@@ -110,7 +110,7 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
     public void onFragmentSelected() {
         super.onFragmentSelected();
         Log.i("requestData", "onFragmentSelected");
-        requestData();
+        requestRefresh();
     }
 
     @Override
@@ -144,9 +144,10 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
      */
     @Subscribe
     public void onEvent(String message) {
-        // Only the tab that is added, resumed and visible reacts to the refresh event. Hidden tabs
-        // reload when onFragmentSelected is called instead.
-        if (isAdded() && getActivity() != null && TextUtils.equals(REFRESH, message) && isResumed() && getUserVisibleHint()) {
+        // Only the tab that is added and visible reacts to the refresh event, also while a screen
+        // that posts it (the order detail) covers this one. Hidden tabs reload when
+        // onFragmentSelected is called instead.
+        if (isAdded() && getActivity() != null && TextUtils.equals(REFRESH, message) && getUserVisibleHint()) {
             requestRefresh();
         }
     }
