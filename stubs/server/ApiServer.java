@@ -85,7 +85,10 @@ public final class ApiServer {
     }
 
     /** Adds an account as registration does, for tests that must leave the seed account as it is. */
-    public synchronized void addUser(String mobile, String password) { backend.addUser(mobile, password); }
+    public synchronized String addUser(String mobile, String password) {
+        backend.addUser(mobile, password);
+        return mobile;
+    }
 
     /** The yrdOrderMainId of the newest order placed by the user with this mobile, or null. */
     public synchronized String lastOrderId(String mobile) {
@@ -95,6 +98,17 @@ public final class ApiServer {
             if (u != null && u.mobile.equals(mobile)) return o.id;
         }
         return null;
+    }
+
+    /** Places an unpaid order for the user with this mobile as order/create does; its yrdOrderMainId. */
+    public synchronized String placeOrder(String mobile, String storeId, String goodsId, int num) {
+        Backend.Req r = new Backend.Req();
+        r.user = data.users.get(mobile);
+        r.base = baseUrl();
+        r.p.put("storeId", storeId);
+        r.p.put("goods", "[{\"proId\":\"" + goodsId + "\",\"num\":" + num + "}]");
+        backend.api.get("yrd-app/order/create").run(r);
+        return lastOrderId(mobile);
     }
 
     /** DZF, DFH, DSH, YWC or YQX; null for an unknown order. */
@@ -130,8 +144,8 @@ public final class ApiServer {
         return backend.audit(ytuId, pass, reason);
     }
 
-    /** Moves the server's clock on (pay deadlines, the DFH cancel delay, T+1 withdrawals). */
-    public synchronized void advanceClock(long millis) { data.clockOffset += millis; }
+    /** Moves the server's clock on (pay deadlines, the DFH cancel delay, T+1 withdrawals); the server's time after. */
+    public synchronized long advanceClock(long millis) { data.clockOffset += millis; return data.now(); }
 
     /** Back office: publishes an app version; checkVer offers it and only its APK is served. */
     public synchronized void setLatestVersion(String version) { data.seed.config.latestVersion = version; }
@@ -139,14 +153,6 @@ public final class ApiServer {
     /** Forgets every session of the user, so the app's next call is answered with "3". */
     public synchronized void dropSessions(String mobile) {
         data.sessions.values().removeIf(mobile::equals);
-    }
-
-    /** Opens an account as the app's registration does (code sent, then entered); false when refused (e.g. already registered). */
-    public synchronized boolean register(String mobile, String password) {
-        backend.serve("yrd-app/sendMsgCode", new HashMap<>(), gson.toJson(Backend.m("mobile", mobile, "yzType", "registered")).getBytes(StandardCharsets.UTF_8), null, baseUrl());
-        Object reply = backend.serve("yrd-app/registered", new HashMap<>(), gson.toJson(Backend.m("mobile", mobile, "password", password,
-                "yzcode", smsCode(mobile, "registered"))).getBytes(StandardCharsets.UTF_8), null, baseUrl());
-        return "1".equals(((Map<?, ?>) reply).get("success"));
     }
 
     /** Back office: credits income (as a completed order or a passed task does) to the user's wallet. */

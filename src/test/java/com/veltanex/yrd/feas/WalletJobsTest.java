@@ -58,7 +58,7 @@ public class WalletJobsTest {
     /** A new user with its income credited, logged in, on the Mine tab. */
     private void start(String income) {
         String mobile = "1370000" + (4100 + ++users);
-        assertTrue(Support.SERVER.register(mobile, "abc123"));
+        Support.SERVER.addUser(mobile, "abc123");
         if (income != null) Support.SERVER.credit(mobile, income);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main = Support.login(mobile, "abc123");
