@@ -25,17 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.picasso.PicassoProvider;
 import com.veltanex.yrd.feas.activity.CustomOrderAnalyseActivity;
 import com.veltanex.yrd.feas.activity.MainActivity;
 import com.veltanex.yrd.feas.activity.OrderDetailActivity;
 import com.veltanex.yrd.feas.fragment.OrderMainFragment;
 import com.veltanex.yrd.feas.network.response.OrderListEntity.ResultBean.DataBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,11 +47,6 @@ import java.util.Calendar;
 public class OrderJobsTest {
 
     private MainActivity main;
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);   // the manifest's provider that Picasso.get() needs
-    }
 
     /** An unpaid order of 4 × ¥60 at the store; paid: placed and paid at that time of the server's clock. */
     private static String order(String mobile, String store) {

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.picasso.PicassoProvider;
 import com.veltanex.yrd.feas.activity.AddStoreActivity;
 import com.veltanex.yrd.feas.activity.BaiduMapActivity;
 import com.veltanex.yrd.feas.activity.GeneralSubActivitySingleTop;
@@ -40,7 +39,6 @@ import com.veltanex.yrd.feas.tools.PreferenceSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +61,6 @@ public class StoreJobsTest {
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         }
-        Robolectric.setupContentProvider(PicassoProvider.class);   // a phone creates the manifest's providers at start
         return Support.login(Support.SEED_MOBILE, Support.SEED_PASSWORD);
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -75,11 +76,14 @@ final class Support {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on background threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on background threads); its clock
+     * moves on with the time waited, so the app's timers (polls, countdowns) run as on a phone.
+     */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
