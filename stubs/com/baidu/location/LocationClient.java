@@ -11,9 +11,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each start() posts one fix to the main thread: the platform LocationManager's last known
+ * Each start() posts a fix to the main thread: the platform LocationManager's last known
  * location (GPS provider when the option opens GPS, else the network provider), delivered to every
- * registered listener. stop() drops a fix not yet delivered.
+ * registered listener, and again every scan span while started (a span of 0: that one fix only).
+ * stop() drops the fixes not yet delivered.
  */
 public final class LocationClient {
     private final Context context;
@@ -36,17 +37,23 @@ public final class LocationClient {
         }
     }
 
+    private final Runnable deliver = new Runnable() {
+        @Override
+        public void run() {
+            BDLocation location = fix();
+            for (BDAbstractLocationListener listener : listeners) {
+                listener.onReceiveLocation(location);
+            }
+            if (started && option.scanSpan > 0) {
+                handler.postDelayed(this, option.scanSpan);
+            }
+        }
+    };
+
     public void start() {
         started = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                BDLocation location = fix();
-                for (BDAbstractLocationListener listener : listeners) {
-                    listener.onReceiveLocation(location);
-                }
-            }
-        });
+        handler.removeCallbacks(deliver);
+        handler.post(deliver);
     }
 
     public void stop() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: accept the user agreement at the first start. */
+import java.util.Arrays;
+
+/** Job 1: accept the user agreement at the first start (after the location and storage request). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -33,6 +37,13 @@ public class StartJobTest {
     @Test
     public void job1_agreementOnFirstStart_agreeLeadsToLogin_laterStartGoesStraightToLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        assertEquals(Arrays.asList(Support.LOCATION_AND_STORAGE), Arrays.asList(asked.requestedPermissions));
+        assertFalse(splash.isFinishing());
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(101, asked.requestedPermissions, denied);   // goes on whatever the answer
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LicenseAggrementActivity.class.getName(), started(next));
         assertTrue(splash.isFinishing());
@@ -45,7 +56,9 @@ public class StartJobTest {
         next = shadowOf(agreement).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started(next));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Support.LOCATION_AND_STORAGE);
         splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        assertEquals(null, shadowOf(splash).getLastRequestedPermission());   // all granted: on at once
         assertEquals(UserLoginActivity.class.getName(), started(shadowOf(splash).getNextStartedActivity()));
     }
 

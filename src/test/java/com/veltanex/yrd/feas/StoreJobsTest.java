@@ -28,8 +28,10 @@ import com.veltanex.yrd.feas.activity.BaiduMapActivity;
 import com.veltanex.yrd.feas.activity.GeneralSubActivitySingleTop;
 import com.veltanex.yrd.feas.activity.GoldCompanyListActivity;
 import com.veltanex.yrd.feas.activity.MainActivity;
+import com.veltanex.yrd.feas.activity.SettingsActivity;
 import com.veltanex.yrd.feas.activity.StoreProductsAndTasksActivity;
 import com.veltanex.yrd.feas.activity.StoreSearchActivity;
+import com.veltanex.yrd.feas.activity.UserLoginActivity;
 import com.veltanex.yrd.feas.activity.task.ShopTaskFragment;
 import com.veltanex.yrd.feas.fragment.CusListCollectedFragment;
 import com.veltanex.yrd.feas.fragment.CusListFragment;
@@ -157,6 +159,20 @@ public class StoreJobsTest {
         assertEquals("0.2km", text(row(list, "万家鲜超市"), R.id.tv_distance));
         assertEquals(View.VISIBLE, row(list, "万家鲜超市").findViewById(R.id.img_cart).getVisibility());
         assertEquals(View.INVISIBLE, row(list, "福源便利店").findViewById(R.id.img_cart).getVisibility());
+    }
+
+    @Test
+    public void job15_afterLoggingOutAndInAgain_nearbyStoresLoadAgain() {
+        MainActivity main = start();
+        loaded(page(main, CusListFragment.class));
+        SettingsActivity settings = Support.openSettings(main);
+        settings.findViewById(R.id.tv_logout).performClick();
+        confirm();
+        UserLoginActivity login = Support.next(settings, UserLoginActivity.class);
+        ((EditText) login.findViewById(R.id.user_tel)).setText(Support.SEED_MOBILE);
+        ((EditText) login.findViewById(R.id.user_password)).setText(Support.SEED_PASSWORD);
+        Support.click(login.findViewById(R.id.user_btn_login));
+        loaded(page(Support.next(login, MainActivity.class), CusListFragment.class));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,12 @@ final class Support {
         RuntimeEnvironment.getApplication().getSharedPreferences("debugsp", Context.MODE_PRIVATE).edit()
                 .putString("debugprotocol", SERVER.baseUrl()).putBoolean("isenc", false).commit();
         PreferenceSettings.setSettingBoolean(RuntimeEnvironment.getApplication(), SettingsField.AGREEMENT_AGGRED, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_AND_STORAGE);   // allowed at the first start
     }
+
+    /** What SplashActivity asks for at the start (BaseActivity1.initPermissions). */
+    static final String[] LOCATION_AND_STORAGE = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static void setStatic(Class<?> type, String name, Object value) {
         try {

@@ -19,6 +19,8 @@ public class LocationService {
         // 打开GPS，坐标系与地图一致
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
+        // 每3秒定位一次
+        option.setScanSpan(3000);
         client.setLocOption(option);
     }
 
