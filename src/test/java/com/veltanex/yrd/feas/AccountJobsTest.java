@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.veltanex.yrd.feas.activity.CommonWebActivity;
 import com.veltanex.yrd.feas.activity.ForgetPwdActivity;
 import com.veltanex.yrd.feas.activity.GeneralSubActivitySingleTop;
 import com.veltanex.yrd.feas.activity.InviteCodeInputActivity;
@@ -34,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Account jobs 2, 5-9, 11-14 and 54; each test that changes an account uses one of its own. */
@@ -159,6 +167,20 @@ public class AccountJobsTest {
         assertEquals("恭喜您注册成功。请登录体验吧", Support.toast());
         View mine = mine(logIn(login, mobile, PW));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_input_invite_code).getVisibility());   // invited
+    }
+
+    @Test
+    public void job5_theRegisterScreensLicencePage() throws Exception {
+        Activity register = registerScreen(loginScreen());
+        TextView link = register.findViewById(R.id.tv_agreement);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        CommonWebActivity web = Support.next(register, CommonWebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议和隐私条款"));
+        }
     }
 
     @Test

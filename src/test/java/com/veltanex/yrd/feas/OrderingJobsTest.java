@@ -275,6 +275,23 @@ public class OrderingJobsTest {
     }
 
     @Test
+    public void job29_aTypedQuantityIsOrderedAtItsPrice() {
+        openStore();
+        menu(1, 1, R.id.list_item_product_tc_title, "雪峰啤酒夏季套餐");
+        tap(row(store, GOODS, 1).findViewById(R.id.list_item_product_layout));
+        GoodPactDetailActivity pact = nextOfStore(GoodPactDetailActivity.class);
+        Support.waitUntil("the promotion", () -> text(pact, R.id.tv_act_type).equals("套餐购买"));
+        ListView packages = pact.findViewById(R.id.lv_step_choices);
+        packages.performItemClick(packages.getChildAt(0), 0, 0);   // 满3箱赠1箱, 3 × 58.00
+        ((EditText) pact.findViewById(R.id.activity_product_detail_num)).setText("2");
+        assertEquals("348.00", text(pact, R.id.tv_price_current));
+        tap(pact.findViewById(R.id.tv_confirm_order));
+        OrderHdSubmitActivity confirm = Support.next(pact, OrderHdSubmitActivity.class);
+        Support.waitUntil("the totals", () -> !text(confirm, R.id.tv_order_time).isEmpty());
+        assertEquals("¥348.00", text(confirm, R.id.tv_order_time));
+    }
+
+    @Test
     public void job30_paymentQrCodesWithCountdown_continueOrdering_customerPays() throws Exception {
         login();
         tap(main.findViewById(R.id.ll_tab2));   // MainActivity left on the orders tab, so the way back to the stores tab shows

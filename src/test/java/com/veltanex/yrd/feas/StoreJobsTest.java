@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,7 @@ import com.veltanex.yrd.feas.tools.PreferenceSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -298,6 +300,27 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void job21_addStoreInACityWithoutDistricts() {
+        AddStoreActivity add = addStore(start());
+        ((EditText) add.findViewById(R.id.et_store_name)).setText("嘉兴城区便利店");
+        add.findViewById(R.id.tv_shengshiqu).performClick();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        wheels = (ViewGroup) wheels.getChildAt(1);
+        for (int level = 0, pick = 2; level < 2; level++, pick = 1) {   // 浙江省, then 嘉兴市
+            NumberPicker wheel = (NumberPicker) wheels.getChildAt(level);
+            wheel.setValue(pick);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, pick);
+        }
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("浙江省,嘉兴市,城区", text(add.findViewById(android.R.id.content), R.id.tv_shengshiqu));
+        add.findViewById(R.id.tv_submit_store_add).performClick();
+        Support.waitUntil("the store added", add::isFinishing);
+        assertEquals("添加成功", Support.toast());
+    }
+
+    @Test
     public void addStoreWithoutRegionIsRefused() {
         AddStoreActivity add = addStore(start());
         add.findViewById(R.id.tv_submit_store_add).performClick();
@@ -318,6 +341,18 @@ public class StoreJobsTest {
         boolean tasks = false;
         for (Fragment f : store.getSupportFragmentManager().getFragments()) tasks |= f instanceof ShopTaskFragment && f.isVisible();
         assertTrue(tasks && goods.isHidden());
+    }
+
+    @Test
+    public void job22_leavingTheStoreBeforeItsGoodsLoad() {
+        MainActivity main = start();
+        ListView list = loaded(page(main, CusListFragment.class));
+        list.performItemClick(row(list, "万家鲜超市"), at(list, "万家鲜超市"), 0);
+        Support.waitUntil("the store", () -> shadowOf(main).peekNextStartedActivity().getComponent() != null);
+        Robolectric.buildActivity(StoreProductsAndTasksActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+                .pause().stop().destroy();   // back before the replies came
+        long end = System.currentTimeMillis() + 1500;
+        Support.waitUntil("the replies to reach the closed screen", () -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -130,6 +130,21 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void job44_captionsNameTheBalanceAndTheWithdrawable() {
+        start("100.00");
+        bindCard(CARD, true);
+        CashOutActivity c = cashOut();
+        type(c, R.id.et_cash_out_amount, "30.00");
+        Support.click(c.findViewById(R.id.tv_cash_out));
+        Support.next(c, CashOutResultActivity.class).findViewById(R.id.tv_finish_page).performClick();
+        MyWalletActivity wallet = wallet();
+        View balance = wallet.findViewById(R.id.tv_spare_money), withdrawable = wallet.findViewById(R.id.tv_total_income);
+        ViewGroup beside = (ViewGroup) balance.getParent(), below = (ViewGroup) withdrawable.getParent();
+        assertEquals("账户余额（元） ¥100.00", ((TextView) beside.getChildAt(0)).getText() + " " + text(wallet, R.id.tv_spare_money));
+        assertEquals("¥70.00 可提现余额", text(wallet, R.id.tv_total_income) + " " + ((TextView) below.getChildAt(1)).getText());
+    }
+
+    @Test
     public void job45_cashOutWithinTheRulesThenTheBalanceDrops() {
         start("100.00");
         bindCard(CARD, true);

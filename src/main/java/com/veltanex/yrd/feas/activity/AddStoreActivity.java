@@ -117,7 +117,7 @@ public class AddStoreActivity extends BaseHttpActivity implements View.OnClickLi
 
                         if (pcdListRespEntity.result.get(i).child.get(j).child == null) {
                             List<PcdListRespEntity.ProvinceBean.CityBean.DistrictBean> database = new ArrayList<>();
-                            database.add(new PcdListRespEntity.ProvinceBean.CityBean.DistrictBean(pcdListRespEntity.result.get(i).child.get(j).value, "城区"));
+                            database.add(new PcdListRespEntity.ProvinceBean.CityBean.DistrictBean("城区", pcdListRespEntity.result.get(i).child.get(j).value));
                             pcdListRespEntity.result.get(i).child.get(j).child = database;
                         }
                         for (int k = 0; k < pcdListRespEntity.result.get(i).child.get(j).child.size(); k++) {

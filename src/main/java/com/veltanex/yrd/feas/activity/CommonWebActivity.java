@@ -28,9 +28,9 @@ public class CommonWebActivity extends BaseHttpActivity {
                 CommonWebActivity.this.onPageFinished(view, url);
             }
         });
-        // is_has_parameter 为 "true" 时地址本身已带参数，用 & 连接
-        String url = getIntent().getStringExtra("webview_url")
-                + (TextUtils.equals("true", getIntent().getStringExtra("is_has_parameter")) ? "&" : "?")
+        // is_has_parameter 为 "true" 且地址本身已带参数（含 ?）时用 & 连接，否则用 ?
+        String url = getIntent().getStringExtra("webview_url");
+        url = url + (TextUtils.equals("true", getIntent().getStringExtra("is_has_parameter")) && url.contains("?") ? "&" : "?")
                 + "userId=" + PreferenceSettings.getSettingString(this, PreferenceSettings.SettingsField.USER_ID, "")
                 + "&token=" + PreferenceSettings.getSettingString(this, PreferenceSettings.SettingsField.TOKEN, "");
         mWebView.loadUrl(url);

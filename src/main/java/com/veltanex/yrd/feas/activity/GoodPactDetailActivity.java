@@ -291,6 +291,7 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                             // An empty field skips the singleNum purchase limit; only the package
                             // checks above have run with 0.
                             if (TextUtils.isEmpty(s.toString().trim())) {
+                                num = "";
                                 return;
                             }
                             if (!TextUtils.isEmpty(entity.result.data.singleNum)) {
@@ -301,6 +302,9 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                                     activityProductDetailNum.addTextChangedListener(this);
                                 }
                             }
+                            // The typed (or clamped) quantity is what 确认 orders, at its price.
+                            num = activityProductDetailNum.getText().toString();
+                            refreshPrice();
                         }
                     });
                     // The field still holds the "1" set in onCreate, so the first price shown is

@@ -134,10 +134,16 @@ public class UiUtils {
     }
 
     public static void showCrouton(Activity activity, CharSequence text) {
+        if (activity == null) {
+            return;
+        }
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showCrouton(Activity activity, int resId) {
+        if (activity == null) {
+            return;
+        }
         Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
     }
 

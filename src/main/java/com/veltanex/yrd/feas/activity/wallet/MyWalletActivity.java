@@ -132,8 +132,7 @@ public class MyWalletActivity extends BaseHttpActivity {
                 if (TextUtils.equals(entity.success, "1")) {
                     mEntity = entity.result;
                     // The displayed balance comes from accountBalance, but the withdraw gate uses
-                    // withDrawBalance. tvTotalIncome also shows withDrawBalance, not a total
-                    // income figure.
+                    // withDrawBalance, which tvTotalIncome shows.
                     tvSpareMoney.setText("¥" + PriceTool.format(entity.result.accountBalance));//可用余额
                     PriceTool.scaleFormatWithoutStyle(String.valueOf(entity.result.todayIncome), tvTodayIncomeNum);
                     tvTotalIncome.setText("¥" + PriceTool.format(entity.result.withDrawBalance));
