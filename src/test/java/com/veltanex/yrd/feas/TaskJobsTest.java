@@ -103,8 +103,9 @@ public class TaskJobsTest {
         return lv.getAdapter().getView(i + 1, null, lv);
     }
 
+    /** The task's one row, once a load (a tab's reload on selection too) has listed it. */
     private static View row(TaskListFragment page, String ytuId) {
-        assertEquals("rows of " + ytuId, 1, ids(page).stream().filter(ytuId::equals).count());
+        Support.waitUntil("one row of " + ytuId, () -> ids(page).stream().filter(ytuId::equals).count() == 1);
         return row(page, ids(page).indexOf(ytuId));
     }
 
@@ -228,7 +229,8 @@ public class TaskJobsTest {
         submit(detail);
         String ytuId = Support.SERVER.lastSubmissionId(Support.SEED_MOBILE);
 
-        for (ListBean t : tasks(page(shopTasks(store), SHOP_CURR))) assertFalse(t.taskId.equals(task.taskId));
+        TaskListFragment after = page(shopTasks(store), SHOP_CURR);
+        Support.waitUntil("the done task to leave", () -> tasks(after).stream().noneMatch(t -> t.taskId.equals(task.taskId)));
         TaskListFragment history = tab(shopTasks(store), R.id.tab_rb_2, SHOP_HIS);
         assertEquals("待审核", text(row(history, ytuId), R.id.tv_task_status));
         detail = open(store, row(history, ytuId));
@@ -286,7 +288,8 @@ public class TaskJobsTest {
         shootBoth(redo);
         submit(redo);
         assertEquals(ytuId, Support.SERVER.lastSubmissionId(Support.SEED_MOBILE));
-        assertFalse(ids(page(tab, FAILED)).contains(ytuId));
+        TaskListFragment failed = page(tab, FAILED);
+        Support.waitUntil("the redone task to leave", () -> !ids(failed).contains(ytuId));
         row(tab(tab, R.id.tab_rb_3, PENDING), ytuId);
     }
 
