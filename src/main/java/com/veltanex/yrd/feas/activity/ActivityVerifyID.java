@@ -284,6 +284,12 @@ public class ActivityVerifyID extends BaseHttpActivity {
         super.onHttpFailure(code, errmsg);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * The three images start the camera for their slot. Submit runs its checks in order and stops
      * at the first failure, showing one message.
