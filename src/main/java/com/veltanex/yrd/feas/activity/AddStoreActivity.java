@@ -164,6 +164,9 @@ public class AddStoreActivity extends BaseHttpActivity implements View.OnClickLi
                             @Override
                             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 //返回的分别是三个级别的选中位置
+                                if (firstClassLocStr.isEmpty()) {
+                                    return;
+                                }
                                 option1 = options1;
                                 option2 = options2;
                                 option3 = options3;
