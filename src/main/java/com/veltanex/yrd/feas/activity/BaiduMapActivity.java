@@ -109,7 +109,7 @@ public class BaiduMapActivity extends BaseHttpActivity {
         if (passedList == null || passedList.size() == 0)// 检查传过来的数据是否有效
             return;
         // 检查店铺列表是否有更新
-        if (shopList == null || shopList.size() != passedList.size()) {
+        if (shopList != passedList) {
             shopList = passedList;
         }
 
@@ -218,7 +218,7 @@ public class BaiduMapActivity extends BaseHttpActivity {
 
         List<MyItem> my = new ArrayList<>();
         double sumMoney = 0.00d;
-        for (int i = 0; i < shopList.size(); i++) {
+        for (int i = 0; shopList != null && i < shopList.size(); i++) {
             // An empty income becomes "0", both so parseDouble below does not throw and so the
             // marker and panel show "0元". A non-numeric value would still make parseDouble throw
             // NumberFormatException.
