@@ -266,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	 */
 	protected void requestHttpGet(final Protocol.ProtocolType urlType, RequestParams params, Class<?> cls){
 		// classT holds the class of the most recent request. A later requestHttpGet or task
-		// constructor replaces it before this response arrives.
+		// constructor may replace it, so it is set again to this request's class on success.
 		classT = cls;
 		AsyncHttpWraper.requestHttpGet(urlType, params, new TextHttpResponseHandler()
 		{
@@ -278,6 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString){
+				classT = cls;
 				onHttpSuccess(urlType, responseString);// 用于 activity 返回类型为 string 的请求解析处理
 			}
 		});
@@ -559,7 +560,7 @@ public abstract class BaseActivity extends AppCompatActivity
 					{
 						//拒绝的同时选择了"不再提示"
 						UiUtils.showCrouton(getActivity(), "请打开App的相机权限");
-						UiUtils.toSelfSetting(mContext);
+						UiUtils.toSelfSetting(getActivity());
 					}
 				}
 			}
@@ -574,7 +575,7 @@ public abstract class BaseActivity extends AppCompatActivity
 					{
 						//拒绝的同时选择了"不再提示"
 						UiUtils.showCrouton(getActivity(), "请打开App的定位权限");
-						UiUtils.toSelfSetting(mContext);
+						UiUtils.toSelfSetting(getActivity());
 					}
 				}
 			}
@@ -589,7 +590,7 @@ public abstract class BaseActivity extends AppCompatActivity
 					{
 						//拒绝的同时选择了"不再提示"
 						UiUtils.showCrouton(getActivity(), "请打开App的存储权限");
-						UiUtils.toSelfSetting(mContext);
+						UiUtils.toSelfSetting(getActivity());
 					}
 				}
 			}
