@@ -325,8 +325,8 @@ public class BaseActivity1 extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Each branch reacts only when exactly one result came back and it was denied; any other
-        // result count falls through untouched. Codes 100 and 104 are never requested in this
+        // The 100 and 104 branches react only when exactly one result came back and it was denied;
+        // any other result count falls through untouched. Codes 100 and 104 are never requested in this
         // class.
         if (requestCode == 100 && grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -335,19 +335,18 @@ public class BaseActivity1 extends Activity {
                 boolean b = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                 if (!b) {
                     UiUtils.showCrouton(getActivity(), "请打开App的相机权限");
-                    // This reads the static field, so settings open from the last created
-                    // activity, not necessarily this one.
-                    UiUtils.toSelfSetting(BaseActivity1.this.mContext);
+                    // Settings open from this activity.
+                    UiUtils.toSelfSetting(BaseActivity1.this);
                 }
             }
         }
-        if (requestCode == 101 && grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && grantResults.length > 0 && lacksPermission(permissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean b = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (!b) {
                     // User has deny from permission dialog
                     UiUtils.showCrouton(getActivity(), "请打开App的定位权限");
-                    UiUtils.toSelfSetting(BaseActivity1.this.mContext);
+                    UiUtils.toSelfSetting(BaseActivity1.this);
                 } else {
                     // Reached after a denial the system can still ask about again; the hook runs
                     // anyway, so it cannot assume location is granted.
@@ -357,12 +356,15 @@ public class BaseActivity1 extends Activity {
                 onLocationPermissionOK();
             }
         }
+        if (requestCode == 101 && grantResults.length > 0 && !lacksPermission(permissions)) {
+            onLocationPermissionOK();
+        }
         if (requestCode == 104 && grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean b = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!b) {
                     UiUtils.showCrouton(getActivity(), "请打开App的存储权限");
-                    UiUtils.toSelfSetting(BaseActivity1.this.mContext);
+                    UiUtils.toSelfSetting(BaseActivity1.this);
                 }
             }
         }
