@@ -126,7 +126,8 @@ public class BaseHttpActivity extends BaseActivity1 {
 		this.classT = classOfT;
 
 		// Success goes to the (type, String) overload, which parses with the shared classT field,
-		// so the class set by the most recent request, or by a task constructor, is the one used.
+		// so the handler sets classT back to this request's class just before calling it.
+		final Class<?> requestClass = classOfT;
 		final TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -137,6 +138,7 @@ public class BaseHttpActivity extends BaseActivity1 {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
+				classT = requestClass;
 				onHttpSuccess(urlType, responseString);
 			}
 		};
@@ -164,6 +166,7 @@ public class BaseHttpActivity extends BaseActivity1 {
 		/** 用于接收服务器返回的数据，转为javabean */
 		this.classT = classOfT;
 
+		final Class<?> requestClass = classOfT;
 		final TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -174,6 +177,7 @@ public class BaseHttpActivity extends BaseActivity1 {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
+				classT = requestClass;
 				onHttpSuccess(urlType, responseString);
 			}
 		};
@@ -413,8 +417,8 @@ public class BaseHttpActivity extends BaseActivity1 {
 			this.fileType = fileType;
 			this.fileName = fileName;
 			this.urlType = protocolType;
-			// Also overwrites the activity-wide classT, which changes the parse class for replies
-			// to any other request still in flight.
+			// Also overwrites the activity-wide classT; request handlers set their own class again
+			// before parsing their replies.
 			classT = clazz;
 			rsaClassofT = clazz;
 			D.loge("url:" + uploadUrl + ",type:" + fileType);
