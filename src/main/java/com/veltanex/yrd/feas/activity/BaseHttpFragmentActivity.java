@@ -215,9 +215,9 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
         return gson.fromJson(reader, classT);
     }
 
-    protected void requestHttpPost(final Protocol.ProtocolType urlType, final Map<String, String> params, Class<?> classT) {
-        // The success callback below calls the two-argument onHttpSuccess, which reads this field
-        // when the reply arrives. Whichever request set classT last decides the parse type.
+    protected void requestHttpPost(final Protocol.ProtocolType urlType, final Map<String, String> params, final Class<?> classT) {
+        // The success callback below parses with the classT passed to this call, so a later
+        // request that changes this field does not change how this reply is parsed.
         this.classT = classT;
         responseHandler = new TextHttpResponseHandler() {
             @Override
@@ -234,7 +234,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                onHttpSuccess(urlType, responseString);
+                onHttpSuccess(urlType, responseString, classT);
             }
 
             @Override
@@ -256,12 +256,30 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Sends with the responseHandler field, i.e. the one built by the most recent requestHttpPost,
-     * so replies go to that handler's urlType and params.
+     * Sends with a handler built for this call, so replies go to this call's url, params and
+     * classT.
      */
-    protected void requestHttpGet(Protocol.ProtocolType url, RequestParams params, Class<?> classT) {
+    protected void requestHttpGet(final Protocol.ProtocolType url, final RequestParams params, final Class<?> classT) {
         this.classT = classT;
-        AsyncHttpWraper.requestHttpGet(url, params, responseHandler);
+        AsyncHttpWraper.requestHttpGet(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                onHttpFailure(statusCode, Protocol.generateUrl(url), String.valueOf(params));
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                onHttpSuccess(url, responseString, classT);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                onHttpStart();
+            }
+        });
     }
 
     @Override
