@@ -132,6 +132,7 @@ public class BillHisActivity extends BaseHttpActivity implements View.OnClickLis
             if (TextUtils.equals(entity.success, "1")) {
                 refreshProAdapter(entity);
             } else {
+                refreshLayout.finishRefresh();
                 UiUtils.updateAndLogin(entity.success, entity.message, this);
             }
         }
