@@ -42,6 +42,7 @@ public class ForgetPwdActivity extends BaseHttpActivity implements View.OnClickL
      */
     private int recLen =60;;
     Handler handler = new Handler();   //实例化定时器
+    private CountDownTimerUtils countDownTimer;
     /**
      * Reposts itself every 1000 ms while recLen > 0, so it stops by itself after 60 ticks.
      */
@@ -175,7 +176,8 @@ public class ForgetPwdActivity extends BaseHttpActivity implements View.OnClickL
                 handler.postDelayed(runnable, 1000); //每隔1s执行
                 // 60000 ms in 1000 ms steps gives 60 ticks on tvGetCaptcha, matching the 60 steps
                 // of recLen.
-                new CountDownTimerUtils(tvGetCaptcha, 60000, 1000).start();
+                countDownTimer = new CountDownTimerUtils(tvGetCaptcha, 60000, 1000);
+                countDownTimer.start();
             } else {
                 UiUtils.updateAndLogin(sendCaptchaEntity.success, sendCaptchaEntity.message, this);
                 // Re-enables the button so the user can request a captcha again after a failed
@@ -212,6 +214,10 @@ public class ForgetPwdActivity extends BaseHttpActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
