@@ -48,7 +48,9 @@ public class GeneralSubActivity extends BaseFragmentActivity {
             rightLayout.setVisibility(View.GONE);
         }
 
-        changeFragment(getIntent().getExtras(), mClassName);
+        if (savedInstanceState == null) {
+            changeFragment(getIntent().getExtras(), mClassName);
+        }
         setActionBarTitle(mTitle);
     }
 
