@@ -36,7 +36,9 @@ public class GeneralSubActivitySingleTop extends BaseFragmentActivity {
         mTitle = getIntent().getStringExtra(KEY_ACTIVITY_TITLE);
         mClassName = getIntent().getStringExtra(KEY_CLASS_NAME);
 
-        changeFragment(getIntent().getExtras(), mClassName);
+        if (savedInstanceState == null) {
+            changeFragment(getIntent().getExtras(), mClassName);
+        }
         setActionBarTitle(mTitle);
     }
 
