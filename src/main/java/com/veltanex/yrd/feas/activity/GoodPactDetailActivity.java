@@ -213,7 +213,9 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                                 mRuleCount = Integer.parseInt(stepsList.get(position).ruleResidueCount);
                             }
                             num = activityProductDetailNum.getText().toString();
-                            refreshPrice();
+                            if (!TextUtils.isEmpty(num)) {
+                                refreshPrice();
+                            }
                         }
                     });
                     // The package activity counts as sold out only when all rules together have no
@@ -249,6 +251,7 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                         }
                     }
                     stepAdapter.notifyDataSetChanged();
+                }
 
                     activityProductDetailNum.addTextChangedListener(new TextWatcher() {
                         private String beforeContent;
@@ -285,6 +288,7 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                                         activityProductDetailNum.removeTextChangedListener(this);
                                         activityProductDetailNum.setText(mRuleCount + "");
                                         activityProductDetailNum.addTextChangedListener(this);
+                                        inputNumInt = mRuleCount;
                                     }
                                 }
                             }
@@ -320,7 +324,6 @@ public class GoodPactDetailActivity extends BaseHttpActivity implements View.OnC
                         tvConfirmOrder.setBackgroundResource(R.drawable.shape_round_20dp_bg_gray_bt);
                         findViewById(R.id.ll_num_control).setVisibility(View.INVISIBLE);
                     }
-                }
             }
 
             @Override
