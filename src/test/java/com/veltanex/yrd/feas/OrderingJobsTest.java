@@ -223,6 +223,11 @@ public class OrderingJobsTest {
         later(1000);
         assertEquals("1", text(detail, R.id.list_item_product_sp_num));
         assertEquals("¥45.00", text(detail, R.id.tv_cart_price));
+        tap(detail.findViewById(R.id.ll_cart_bottom));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_cart_list).getVisibility());
+        tap(detail.findViewById(R.id.rl_fenrun_layout));   // the profit detail takes the cart list's place
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_cart_list).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_fenrun_layout_detail).getVisibility());
         backToStore(detail);
         assertEquals("1", text(store, R.id.tv_cart_nums));
         assertEquals("1", text(row(store, GOODS, 1), R.id.list_item_product_sp_num));

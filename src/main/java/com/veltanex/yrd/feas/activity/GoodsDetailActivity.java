@@ -246,6 +246,7 @@ public class GoodsDetailActivity extends BaseHttpActivity {
                 // recomputes the totals.
                 if (llCartList.getVisibility() == View.VISIBLE) {
                     llCartList.setVisibility(View.GONE);
+                    showbottomList = false;
                     refreshBottomView();
                 }
             }
@@ -378,6 +379,7 @@ public class GoodsDetailActivity extends BaseHttpActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animView.setVisibility(View.GONE);
+                rootView.post(() -> rootView.removeView(animView));
                 //数量已达999则不再增加
                 if (Integer.parseInt(TextUtils.isEmpty(mEntity.num) ? "0" : mEntity.num) == 999) {
                     return;
@@ -736,7 +738,7 @@ public class GoodsDetailActivity extends BaseHttpActivity {
 
                     cartAdapter.notifyDataSetChanged();
                     showbottomList = true;
-                    setBottomListVis();
+                    refreshBottomView();
                 }
             } else {
                 UiUtils.updateAndLogin(entity.success, entity.message, this);
