@@ -74,6 +74,8 @@ public class MainActivity extends BaseActivity {
     OrderMainFragment fragment2;
     MyTaskFragment fragment3;
     MineFragment fragment4;
+    // Runs the delayed tab switches; cleared in onDestroy.
+    private final Handler mTabHandler = new Handler();
 
     /**
      * While this is false, changePageFragment ignores every tab switch, whether it comes from a
@@ -98,19 +100,34 @@ public class MainActivity extends BaseActivity {
         UiUtils.checkImeiPerMission(this, this, () -> {
 
         });
+        if (savedInstanceState != null) {
+            // Tab fragments restored by the system are dropped, since initView adds fresh ones.
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MenDianFragment || fragment instanceof OrderMainFragment
+                        || fragment instanceof MyTaskFragment || fragment instanceof MineFragment) {
+                    restored.remove(fragment);
+                }
+            }
+            restored.commitNow();
+        }
         initView();
 
         // When launched from a notification, the third tab opens after 1.5 s and its fragment is
         // told to change its own tab. initView has already shown the first tab by then.
         if (getIntent().getBooleanExtra("isNotificationClick", false)) {
-            new Handler().postDelayed(new Runnable() {
+            mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    changePageSelect(2);
+                    if (isClickable) {
+                        changePageSelect(2);
+                    }
                     changePageFragment(R.id.ll_tab3);
 
-                    // Relies on the switch just above having created fragment3.
-                    fragment3.onEvent("TAB_CHNANGE_WEITONGGUO");
+                    // fragment3 exists only if this or an earlier switch created it.
+                    if (fragment3 != null) {
+                        fragment3.onEvent("TAB_CHNANGE_WEITONGGUO");
+                    }
 
                 }
             }, 1500);
@@ -160,10 +177,12 @@ public class MainActivity extends BaseActivity {
     private void doPageSwith(Intent intent) {
 
         if (TextUtils.equals(intent.getStringExtra("type"), TO_ORDER_LIST)) {
-            new Handler().postDelayed(new Runnable() {
+            mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    changePageSelect(1);
+                    if (isClickable) {
+                        changePageSelect(1);
+                    }
                     changePageFragment(R.id.ll_tab2);
                     EventBus.getDefault().post("OrderListFragment_REFRESH");
                 }
@@ -235,23 +254,29 @@ public class MainActivity extends BaseActivity {
 
         // Same path as the notification launch, but with a 100 ms delay.
         if (event.equals(TO_TASK_TAB_WEI_WAN_CHENG)) {
-            new Handler().postDelayed(new Runnable() {
+            mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    changePageSelect(2);
+                    if (isClickable) {
+                        changePageSelect(2);
+                    }
                     changePageFragment(R.id.ll_tab3);
 
-                    fragment3.onEvent("TAB_CHNANGE_WEITONGGUO");
+                    if (fragment3 != null) {
+                        fragment3.onEvent("TAB_CHNANGE_WEITONGGUO");
+                    }
 
                 }
             }, 100);
         }
 
         if (event.equals(TO_SHOP_LIST)) {
-            new Handler().postDelayed(new Runnable() {
+            mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    changePageSelect(0);
+                    if (isClickable) {
+                        changePageSelect(0);
+                    }
                     changePageFragment(R.id.ll_tab1);
                 }
             }, 100);
@@ -294,6 +319,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
+                bfIv1.removeAllAnimatorListeners();
                 bfIv1.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -344,6 +370,7 @@ public class MainActivity extends BaseActivity {
                 if (!isClickable) {
                     return;
                 }
+                bfIv2.removeAllAnimatorListeners();
                 bfIv2.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -391,6 +418,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
+                bfIv3.removeAllAnimatorListeners();
                 bfIv3.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -440,6 +468,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
+                bfIv4.removeAllAnimatorListeners();
                 bfIv4.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -505,7 +534,7 @@ public class MainActivity extends BaseActivity {
             } else
                 transaction.hide(from).add(R.id.fl_fragment, to).show(to).commitAllowingStateLoss();
         } else
-            transaction.hide(from).show(to).commit();
+            transaction.hide(from).show(to).commitAllowingStateLoss();
         // Updated as soon as the commit is scheduled; the transaction itself runs later on the
         // main thread.
         fragment_now = to;
@@ -514,6 +543,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTabHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
