@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseHttpActivity implements View.OnClic
                 if (getActivity() == null) return;
                 if (!isActivityShowing) return;
                 OrderPaymentStatusRespEntity respEntity = response.body();
-                if (TextUtils.isEmpty(respEntity.result.payStatus)) {
+                if (respEntity == null || respEntity.result == null || TextUtils.isEmpty(respEntity.result.payStatus)) {
                     UiUtils.showCrouton(getActivity(), "状态错误");
                 } else {
                     // 支付中则每 2 秒轮询一次状态
