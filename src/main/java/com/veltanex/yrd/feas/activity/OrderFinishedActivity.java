@@ -93,6 +93,7 @@ public class OrderFinishedActivity extends BaseHttpActivity {
     private List<TaskListRespEntity.ResultBean.DataBean.ListBean> recmlist = new ArrayList<>();
     private RecomendTasksRecvAdapter adapter;
     private QrcodeInitalBiz qrBiz;
+    private final Handler pollHandler = new Handler();
     /**
      * Starts true and is only set false in onDestroy(), so pending poll responses are ignored once
      * the activity is destroyed.
@@ -181,7 +182,7 @@ public class OrderFinishedActivity extends BaseHttpActivity {
                 // Checked before touching the body so a response arriving after destroy neither
                 // shows UI nor schedules another poll.
                 if (getActivity() == null || !isActivityShowing) return;
-                if (TextUtils.isEmpty(entity.result.payStatus)) {
+                if (entity == null || entity.result == null || TextUtils.isEmpty(entity.result.payStatus)) {
                     UiUtils.showCrouton(getActivity(), "状态错误");
                     return;
                 }
@@ -191,9 +192,9 @@ public class OrderFinishedActivity extends BaseHttpActivity {
                 // show payStatusExplain, refresh the order list and close the screen.
                 if (TextUtils.equals(entity.result.payStatus, "1")) {
 
-                    // Handler() binds to the calling thread's looper, which Retrofit's callbacks
-                    // use on Android, so the next poll starts there.
-                    new Handler().postDelayed(new Runnable() {
+                    // pollHandler is bound to the main looper, which Retrofit's callbacks use on
+                    // Android, so the next poll starts there.
+                    pollHandler.postDelayed(new Runnable() {
                         public void run() {
                             requestOrderPayStatus();
                         }
@@ -346,6 +347,7 @@ public class OrderFinishedActivity extends BaseHttpActivity {
         super.onDestroy();
         // Stops onResponse from acting on a poll that returns after this point.
         isActivityShowing = false;
+        pollHandler.removeCallbacksAndMessages(null);
 
         // Releases the QR countdown timer started by qrBiz.initView().
         qrBiz.recycleTimer();
