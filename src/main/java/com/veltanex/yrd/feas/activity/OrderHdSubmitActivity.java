@@ -93,6 +93,7 @@ public class OrderHdSubmitActivity extends BaseHttpActivity {
     private double redPocketPrice = 0;
     double profit; //当前订单提成
     private double profitRatio; //提成比例
+    private boolean shareRateLoaded;
 
 
     @Override
@@ -230,6 +231,8 @@ public class OrderHdSubmitActivity extends BaseHttpActivity {
         // order twice.
         if (!UiUtils.isClickEnable) {
             return;
+        } else if (!shareRateLoaded) {
+            UiUtils.showCrouton(getActivity(), "数据加载中 稍后重试");
         } else {
             UiUtils.continuousClicks();
             submitOrder();
@@ -259,8 +262,7 @@ public class OrderHdSubmitActivity extends BaseHttpActivity {
         params.put("deliveryName", deliverName);
         params.put("deliveryPhone", deliverPhone);
         params.put("deliveryId", deliveryId);
-        // These are the values computed in initVeiws. If the share rate never arrived, profit is
-        // sent as 0.
+        // These are the values computed in initVeiws, which has run before a submit is allowed.
         params.put("shareProfit", String.valueOf(profit));
         params.put("redMoney", String.valueOf(redPocketPrice));
 
@@ -356,6 +358,7 @@ public class OrderHdSubmitActivity extends BaseHttpActivity {
             if (TextUtils.equals(rateRespEntity.success, "1")) {
                 // The rate is stored as received, before the views use it to compute profit.
                 profitRatio = Double.parseDouble(rateRespEntity.result.shareSalesAmount);
+                shareRateLoaded = true;
 
                 //提成比例保存本地
                 PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.PROFIT_RATIO, rateRespEntity.result.shareSalesAmount);
