@@ -94,7 +94,7 @@ public class PDFDatabaseActivity extends BaseHttpActivity {
             } else {
                 D.loge("com.veltanex===PDF下载地址：" + fileUrl);
                 //文件保存路径
-                fileName = getActivity().getFilesDir() + fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
+                fileName = getActivity().getFilesDir() + File.separator + fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
                 D.loge("com.veltanex===PDF文件保存路径：" + fileName);
                 File file = new File(fileName);
                 // An existing file is reused without downloading again, including for other URLs
