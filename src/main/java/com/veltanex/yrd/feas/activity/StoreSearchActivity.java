@@ -44,6 +44,7 @@ public class StoreSearchActivity extends BaseHttpActivity {
 
     private View mView;
     private int currentPage = 1;
+    private boolean loadingNextPage;
     /**
      * Also marks the last page: a response with fewer rows than this means no more pages.
      */
@@ -68,6 +69,7 @@ public class StoreSearchActivity extends BaseHttpActivity {
                 // A new keyword always starts from page 1, so onHttpSuccess replaces the list
                 // instead of appending.
                 currentPage = 1;
+                loadingNextPage = false;
                 requestData(keyWord, ((SpuuPriApplication) getApplication()).lng, ((SpuuPriApplication) getApplication()).lat);
             } else {
                 // An empty keyword sends no request; the list is cleared and the no-data hint is
@@ -112,6 +114,7 @@ public class StoreSearchActivity extends BaseHttpActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 currentPage = 1;
+                loadingNextPage = false;
                 requestData(keyWord, ((SpuuPriApplication) getApplication()).lng, ((SpuuPriApplication) getApplication()).lat);
             }
 
@@ -120,6 +123,7 @@ public class StoreSearchActivity extends BaseHttpActivity {
                 // Moves to the next page before requesting it; results for pages above 1 are
                 // appended.
                 currentPage = currentPage + 1;
+                loadingNextPage = true;
                 requestData(keyWord, ((SpuuPriApplication) getApplication()).lng, ((SpuuPriApplication) getApplication()).lat);
             }
         });
@@ -215,6 +219,7 @@ public class StoreSearchActivity extends BaseHttpActivity {
             UiUtils.hideKeyboard(etSearch);
             pullRefreshList.onRefreshComplete();
             if (TextUtils.equals(listEntity.success, "1")) {
+                loadingNextPage = false;
                 totalNum = listEntity.result.data.sum;
                 // Page 1 replaces the list; later pages append to it.
                 if (currentPage == 1) {
@@ -239,6 +244,10 @@ public class StoreSearchActivity extends BaseHttpActivity {
 
 
             } else {
+                if (loadingNextPage) {
+                    loadingNextPage = false;
+                    currentPage = currentPage - 1;
+                }
                 UiUtils.updateAndLogin(listEntity.success, listEntity.message, getActivity());
             }
         } else if (type == Protocol.ProtocolType.STORE_COLLECTION) {
@@ -304,6 +313,10 @@ public class StoreSearchActivity extends BaseHttpActivity {
         super.onHttpFailure(statusCode, message);
         // Ends the refresh animation so the user can pull again after a network error.
         pullRefreshList.onRefreshComplete();
+        if (loadingNextPage) {
+            loadingNextPage = false;
+            currentPage = currentPage - 1;
+        }
         UiUtils.showCrouton(getActivity(), "网络错误");
     }
 
