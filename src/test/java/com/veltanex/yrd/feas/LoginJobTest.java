@@ -49,6 +49,9 @@ public class LoginJobTest {
     public void job4_phoneAndSmsCodeLogIn() {
         login.findViewById(R.id.tv_login_method).performClick();
         type(R.id.user_tel, Support.SEED_MOBILE);
+        type(R.id.et_captcha, "1");
+        type(R.id.et_captcha, "");
+        assertTrue(login.findViewById(R.id.tv_get_captcha).isEnabled());
         login.findViewById(R.id.tv_get_captcha).performClick();
         Support.waitUntil("the SMS code", () -> Support.SERVER.smsCode(Support.SEED_MOBILE, "login") != null);
         type(R.id.et_captcha, Support.SERVER.smsCode(Support.SEED_MOBILE, "login"));

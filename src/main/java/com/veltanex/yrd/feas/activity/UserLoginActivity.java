@@ -241,7 +241,7 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
 
 	private void setBtnEnClick() {
 		// 获取验证码按钮
-		if (tvGetCaptcha.getText().toString().trim().length() < 6) {
+		if (!isHaveZh && tvGetCaptcha.getText().toString().trim().length() < 6) {
 			tvGetCaptcha.setBackgroundResource(R.color.common_white);
 			tvGetCaptcha.setEnabled(false);
 			tvGetCaptcha.setTextColor(getResources().getColor(R.color.et_hint_color));
@@ -337,7 +337,8 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
 				UiUtils.showCrouton(getActivity(), result.message);
 				recLen = 60;
 				handler.postDelayed(runnable, 1000); // 60s倒计时
-				new CountDownTimerUtils(tvGetCaptcha, 60000, 1000).start();
+				countDownTimer = new CountDownTimerUtils(tvGetCaptcha, 60000, 1000);
+				countDownTimer.start();
 			} else {
 				UiUtils.updateAndLogin(result.success, result.message, this);
 			}
@@ -378,6 +379,7 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
 	}
 
 	Handler handler = new Handler();
+	private CountDownTimerUtils countDownTimer;
 	Runnable runnable = new Runnable() { // 计时器
 		@Override
 		public void run() {
@@ -480,6 +482,10 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 }
