@@ -25,8 +25,8 @@ import com.veltanex.yrd.feas.fragment.TaskListFragment;
 public class MyTaskActivity extends BaseHttpFragmentActivity implements RadioGroup.OnCheckedChangeListener {
 	private RadioGroup rg;
 	public static RadioButton firstBtn;
-	private static RadioButton secondBtn;
-	private static RadioButton thirdBtn;
+	private RadioButton secondBtn;
+	private RadioButton thirdBtn;
 	private ViewPager mViewPager;
 	private ImageView mRedlineIV;
 	// 获取屏幕分辨率宽度
@@ -75,7 +75,7 @@ public class MyTaskActivity extends BaseHttpFragmentActivity implements RadioGro
 
 			@Override
 			public void onPageSelected(int position) {
-				mPagerAdapter.getItem(position).onFragmentSelected();
+				((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, position)).onFragmentSelected();
 				// setChecked below re-enters onCheckedChanged, which animates the same preX to
 				// currentX move. The setCurrentItem call there targets the page already shown.
 				preX = currentX;
@@ -105,6 +105,14 @@ public class MyTaskActivity extends BaseHttpFragmentActivity implements RadioGro
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (firstBtn == findViewById(R.id.tab_rb_1)) {
+			firstBtn = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
