@@ -34,9 +34,9 @@ public class MyTaskFragment extends BaseHttpFragment implements RadioGroup.OnChe
 
     private ViewPager mViewPager;//页面容器
     private RadioGroup rg;
-    public static RadioButton firstBtn;//进行中
-    private static RadioButton secondBtn;
-    private static RadioButton thirdBtn;//已完成
+    public RadioButton firstBtn;//进行中
+    private RadioButton secondBtn;
+    private RadioButton thirdBtn;//已完成
     private ImageView mRedlineIV;
     private int SCREEN_WIDTH;
     private float currentX;
@@ -135,7 +135,7 @@ public class MyTaskFragment extends BaseHttpFragment implements RadioGroup.OnChe
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                ((BaseFragment) mPagerAdapter.getItem(position)).onFragmentSelected();
+                ((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, position)).onFragmentSelected();
 
                 // Each button is checked before currentX is updated. The check runs
                 // onCheckedChanged, which takes the still-old currentX as its start, so both
@@ -177,8 +177,8 @@ public class MyTaskFragment extends BaseHttpFragment implements RadioGroup.OnChe
     }
 
     /**
-     * Three fixed pages. Each TaskListFragment is created once and kept, so the direct getItem
-     * call in onPageSelected reaches the instance this adapter already built. Positions outside
+     * Three fixed pages. Each TaskListFragment is created once and kept; onPageSelected goes
+     * through instantiateItem, which returns the page the pager already holds. Positions outside
      * 0..2 return null.
      */
     private class MyPagerAdapter extends FragmentStatePagerAdapter {
