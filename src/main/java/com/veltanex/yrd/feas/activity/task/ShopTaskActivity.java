@@ -73,7 +73,7 @@ public class ShopTaskActivity extends BaseHttpFragmentActivity implements RadioG
 
             @Override
             public void onPageSelected(int position) {
-                mPagerAdapter.getItem(position).onFragmentSelected();
+                ((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, position)).onFragmentSelected();
                 // Only positions 0 and 1 move the line, which matches getCount. setChecked
                 // re-enters onCheckedChanged, which repeats the same animation.
                 preX = currentX;
