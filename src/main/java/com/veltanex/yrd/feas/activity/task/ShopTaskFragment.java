@@ -103,7 +103,7 @@ public class ShopTaskFragment extends BaseHttpFragment implements RadioGroup.OnC
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                ((BaseFragment) mPagerAdapter.getItem(position)).onFragmentSelected();
+                ((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, position)).onFragmentSelected();
 
                 if (position == 0) {
                     firstBtn.setChecked(true);
