@@ -197,6 +197,9 @@ public class TaskDetailActivity extends BaseHttpActivity {
             @Override
             public void onClick(View v) {
                 TaskPicEntity tpe = new TaskPicEntity();
+                if (mDetailData == null) {
+                    return;
+                }
                 tpe.netUrl = mDetailData.result.data.headImg;
                 popWindow = new LookBigPicturePop(mContext, tpe, new View.OnClickListener() {
                     @Override
