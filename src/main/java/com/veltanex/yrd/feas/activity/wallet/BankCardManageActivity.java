@@ -80,6 +80,7 @@ public class BankCardManageActivity extends BaseHttpActivity {
         adapter.setItemClickListener(new OnCardManageSelectListener() {
             @Override
             public void onItemClick(int posList) {
+                final BankListRespEntity.ResultBean card = cardsList.get(posList);
                 List<String> list = new ArrayList<>();
                 list.add("解绑");
                 // A new popup is built on each tap. It is kept in the field so the choice handler
@@ -108,9 +109,9 @@ public class BankCardManageActivity extends BaseHttpActivity {
                                 public void rightClickListener() {
                                     setProgressShown(true);
                                     Map params = new HashMap<>();
-                                    // posList is the index from tap time, but the card id is read
-                                    // only when the user confirms.
-                                    params.put("bankCardId", cardsList.get(posList).id);
+                                    // The card was taken from the list at tap time, so a reload
+                                    // before confirming does not change it.
+                                    params.put("bankCardId", card.id);
                                     RSAUploadTask task = new RSAUploadTask(Protocol.ProtocolType.BANK_CARD_UNBIND, params, BaseEntity.class);
                                     setProgressShown(true);
                                     task.execute();
@@ -174,6 +175,7 @@ public class BankCardManageActivity extends BaseHttpActivity {
                 // After a successful unbind, the list is emptied and fetched again so the removed
                 // card disappears.
                 cardsList.clear();
+                adapter.notifyDataSetChanged();
                 requestBankList();
             } else {
                 if (getActivity() != null) {
