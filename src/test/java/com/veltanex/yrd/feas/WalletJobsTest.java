@@ -156,6 +156,9 @@ public class WalletJobsTest {
         amount.setText("12.34");
         amount.append("5");
         assertEquals("12.34", amount.getText().toString());
+        amount.getText().insert(0, "1");   // the whole part stays editable
+        assertEquals("112.34", amount.getText().toString());
+        amount.getText().delete(0, 1);
         assertTrue(c.findViewById(R.id.tv_cash_out).isEnabled());
         Support.click(c.findViewById(R.id.tv_cash_out));
         CashOutResultActivity result = Support.next(c, CashOutResultActivity.class);

@@ -118,11 +118,11 @@ public class CashOutActivity extends BaseHttpActivity {
 				}
 
 				// Limits input to two decimals. For dest "12.34" the part from the point is ".34"
-				// (length 3), so the keystroke is dropped.
+				// (length 3), so a keystroke after the point is dropped.
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
 					int mlength = dest.toString().substring(index).length();
-					if (mlength == 3 && !dest.toString().startsWith(".")) {
+					if (mlength == 3 && dstart > index && !dest.toString().startsWith(".")) {
 						return "";
 					}
 				}
@@ -307,6 +307,7 @@ public class CashOutActivity extends BaseHttpActivity {
 			BankListRespEntity respEntity = (BankListRespEntity) t;
 			if (TextUtils.equals(respEntity.success, "1")) {
 				if (respEntity.result.size() == 0) {
+					bankNo = null;
 					UiUtils.showCrouton(this, "未绑定银行卡");
 					tvBankCardNoAndLastNo.setText("尚未绑定银行卡，点击去绑定");
 					// Replaces the change-card listener, so tapping the label now opens binding
@@ -326,7 +327,12 @@ public class CashOutActivity extends BaseHttpActivity {
 					tvBankCardNoAndLastNo.setOnClickListener(changeCardListener);
 					BankListRespEntity.ResultBean bankInfo = respEntity.result.get(0);
 					// Once a card is chosen, keep it if the server still lists it. If it is not
-					// listed, the label stays as it was.
+					// listed, the first listed card is used.
+					boolean listed = false;
+					for (BankListRespEntity.ResultBean item : respEntity.result) {
+						if (TextUtils.equals(bankNo, item.bankCardNo)) listed = true;
+					}
+					if (!listed) bankNo = null;
 					if (!TextUtils.isEmpty(bankNo)) {
 						for (int i = 0; i < respEntity.result.size(); i++) {
 							if (TextUtils.equals(bankNo, respEntity.result.get(i).bankCardNo)) {
