@@ -51,7 +51,13 @@ public class MicroAmountAuthActivity extends BaseHttpActivity {
                 UiUtils.showCrouton(this, "请填写鉴权转账金额");
                 return;
             }
-            double temp = Double.parseDouble(etMoney.getText().toString());
+            double temp;
+            try {
+                temp = Double.parseDouble(etMoney.getText().toString());
+            } catch (NumberFormatException e) {
+                UiUtils.showCrouton(this, "请填写0~1之间的金额");
+                return;
+            }
             // Accepts amounts in (0, 1]: 0.05 and 1 pass, while 0 and 1.5 are rejected.
             if (temp <= 0 || temp > 1) {
                 UiUtils.showCrouton(this, "请填写0~1之间的金额");
