@@ -24,7 +24,7 @@ public class BillHisAdapter extends BaseQuickAdapter<BillHistoryEntity.BillBean,
     private List list ;
 
     public BillHisAdapter(Context context, int layoutResId, List list) {
-        super(R.layout.item_order_his);
+        super(layoutResId, list);
         this.mContext = context;
         this.list = list;
     }
@@ -119,9 +119,13 @@ public class BillHisAdapter extends BaseQuickAdapter<BillHistoryEntity.BillBean,
             BillHistoryEntity.BillBean.DayBillBean item = result.get(position);
             if (!TextUtils.isEmpty(item.colaNum)) {
                 viewHolder.tvCusId.setText(item.colaNum);
+            } else {
+                viewHolder.tvCusId.setText("");
             }
             if (!TextUtils.isEmpty(item.customerName)) {
                 viewHolder.tvCusName.setText(item.customerName);
+            } else {
+                viewHolder.tvCusName.setText("");
             }
             // Concatenating with "" keeps actualMoney from being taken as a resource id by
             // setText(int).
