@@ -1,6 +1,7 @@
 package com.veltanex.yrd.feas.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,15 +95,19 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
             holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
             holder.viewIndicator = (View) convertView.findViewById(R.id.view_indicator);
             holder.groupLayout = (LinearLayout) convertView.findViewById(R.id.brand_name_layout);
+            holder.defaultTextColors = holder.nameText.getTextColors();
+            holder.defaultIndicatorVisibility = holder.viewIndicator.getVisibility();
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
         holder.nameText.setText(groupData.get(groupPosition).categoryName);
+        holder.nameText.setTextColor(holder.defaultTextColors);
+        holder.viewIndicator.setVisibility(holder.defaultIndicatorVisibility);
 
         // An expanded group with children gets the top-cap background that joins the child rows
         // below. An expanded group with no children falls through to the collapsed styling.
-        if (isExpanded && groupData.get(groupPosition).categoryList.size() > 0) {
+        if (isExpanded && getChildrenCount(groupPosition) > 0) {
             holder.groupLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.cate_menu_top));
             //加粗
             holder.nameText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -169,6 +174,8 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
         TextView nameText;
         View viewIndicator;
         LinearLayout groupLayout;
+        ColorStateList defaultTextColors;
+        int defaultIndicatorVisibility;
     }
 
     public class ChildViewHolder {
