@@ -139,6 +139,10 @@ public class ProductSearchAdapter extends BaseQuickAdapter<ProListEntity.ResultB
                 }
             });
 
+            // setOnClickListener makes spNum clickable again, so restore the disabled state.
+            if (!showButton)
+                viewHolder.spNum.setClickable(false);
+
             viewHolder.spJian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
