@@ -71,6 +71,7 @@ public class BaiduMapFragment extends BaseHttpFragment {
     private String storeId;
     private List<CusListEntity.ResultBean.DataBean.ListBean> shopList;
     private List<Marker> markersList = new ArrayList<>();
+    private MyLocationListener mListener;
 
     public static BaiduMapFragment newInstance() {
         BaiduMapFragment baiduMapFragment = new BaiduMapFragment();
@@ -94,7 +95,7 @@ public class BaiduMapFragment extends BaseHttpFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept and returned again when the view is recreated. onViewCreated
-        // still runs each time, so it rebinds the views and registers another location listener.
+        // still runs each time, so it rebinds the views; the location listener is registered once.
         if (mRoot == null) {
             mRoot = inflater.inflate(R.layout.fragment_baidu_map, container, false);
         }
@@ -124,6 +125,9 @@ public class BaiduMapFragment extends BaseHttpFragment {
     }
 
     private void refreshMarkers() {
+        for (int i = 0; i < markersList.size(); i++) {
+            markersList.get(i).remove();
+        }
         markersList.clear();
         for (int i = 0; i < shopList.size(); i++) {
             addMarkers(shopList.get(i), i);
@@ -139,8 +143,10 @@ public class BaiduMapFragment extends BaseHttpFragment {
         rlRefreshLoc = view.findViewById(R.id.rl_refresh_location);
         mBaiduMap = mMapView.getMap();
         locationService = ((SpuuPriApplication)getActivity().getApplication()).locationService;
-        BaiduMapFragment.MyLocationListener mListener = new BaiduMapFragment.MyLocationListener();
-        locationService.registerListener(mListener);
+        if (mListener == null) {
+            mListener = new BaiduMapFragment.MyLocationListener();
+            locationService.registerListener(mListener);
+        }
         locationService.start();
 
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
@@ -355,6 +361,9 @@ public class BaiduMapFragment extends BaseHttpFragment {
         for (int i = 0; i < markersList.size(); i++) {
             markersList.get(i).remove();
         }
+        if (shopList == null) {
+            return;
+        }
         for (int i = 0; i < shopList.size(); i++) {
             if (clickedSort == i) {
                 addMarkersLarger(shopList.get(i), i);
@@ -413,7 +422,7 @@ public class BaiduMapFragment extends BaseHttpFragment {
 
                         @Override
                         public void leftClickListener() {
-
+                            setProgressShown(false);
                         }
 
                         @Override
