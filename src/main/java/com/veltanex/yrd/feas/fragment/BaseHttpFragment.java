@@ -44,8 +44,8 @@ public class BaseHttpFragment extends BaseFragment {
     protected View view;
 
     /**
-     * All requests share this field. Each new request overwrites it, so overloads that read it
-     * parse with the class of the most recently started request.
+     * All requests share this field. Each new request overwrites it, and POST and GET replies set
+     * it back to their own request's class before parsing.
      */
     Class<?> classT;
     TextHttpResponseHandler responseHandler = null;
@@ -299,7 +299,7 @@ public class BaseHttpFragment extends BaseFragment {
 
     // 通用的Post方式
     protected void requestHttpPost(final Protocol.ProtocolType urlType,
-                                   final Map<String, String> params, Class<?> tclass) {
+                                   final Map<String, String> params, final Class<?> tclass) {
         // Set before the call so the reply parses with this request's class.
         classT = tclass;
         responseHandler = new TextHttpResponseHandler() {
@@ -318,6 +318,7 @@ public class BaseHttpFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
+                classT = tclass;
                 onHttpSuccess(urlType, responseString);
             }
 
@@ -348,7 +349,7 @@ public class BaseHttpFragment extends BaseFragment {
 
     // 通用Get方式
     protected void requestHttpGet(final Protocol.ProtocolType urlType,
-                                  final RequestParams params, Class<?> tclass) {
+                                  final RequestParams params, final Class<?> tclass) {
 
         classT = tclass;
 
@@ -367,6 +368,7 @@ public class BaseHttpFragment extends BaseFragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           String responseString) {
+                        classT = tclass;
                         onHttpSuccess(urlType, responseString);
                     }
                 });
@@ -477,12 +479,13 @@ public class BaseHttpFragment extends BaseFragment {
     }
 
     /*
-     * View销毁时清空mProgressContainer，避免之后仍引用已销毁的View。
+     * View销毁时清空mProgressContainer和nodataView，避免之后仍引用已销毁的View。
      */
 
     @Override
     public void onDestroyView() {
         mProgressContainer = null;
+        nodataView = null;
         super.onDestroyView();
     }
 
