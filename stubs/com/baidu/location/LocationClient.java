@@ -37,6 +37,10 @@ public final class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     private final Runnable deliver = new Runnable() {
         @Override
         public void run() {

@@ -58,6 +58,8 @@ public class CusListFragment extends BaseRefreshListFragment {
     private String totalNum;
     public static final String REFRESH = "CusListFragment_REFRESH";
     private String actStoreId;
+    private BDAbstractLocationListener locListener;
+    private boolean locStarted;
 
     public static CusListFragment newInstance() {
         CusListFragment fragment = new CusListFragment();
@@ -188,10 +190,13 @@ public class CusListFragment extends BaseRefreshListFragment {
     }
 
     private void initLoc() {
-        ((SpuuPriApplication) getActivity().getApplication()).locationService.registerListener(new BDAbstractLocationListener() {
+        locListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 Log.i("CusListFragment", bdLocation.getLocType() + "|" + bdLocation.getLatitude() + "|" + bdLocation.getLongitude());
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 // Only GPS or network fixes count. While isFirst is true, each such fix tries a
                 // load. requestData clears isFirst only when it actually sends, so a fix with zero
                 // coordinates lets the next one retry.
@@ -211,11 +216,27 @@ public class CusListFragment extends BaseRefreshListFragment {
                     }
                 }
             }
-        });
+        };
+        ((SpuuPriApplication) getActivity().getApplication()).locationService.registerListener(locListener);
         // Starts the shared location service only if it is not already running.
         if (!((SpuuPriApplication) getActivity().getApplication()).locationService.isStart()) {
             ((SpuuPriApplication) getActivity().getApplication()).locationService.start();
+            locStarted = true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locListener != null && getActivity() != null) {
+            SpuuPriApplication app = (SpuuPriApplication) getActivity().getApplication();
+            app.locationService.unregisterListener(locListener);
+            if (locStarted) {
+                app.locationService.stop();
+                locStarted = false;
+            }
+            locListener = null;
+        }
+        super.onDestroyView();
     }
 
 

@@ -37,6 +37,12 @@ public class LocationService {
         return true;
     }
 
+    public void unregisterListener(BDAbstractLocationListener listener) {
+        if (listener != null) {
+            client.unRegisterLocationListener(listener);
+        }
+    }
+
     /**
      * 开始定位. Every call asks for a new fix, also while already started, so the refresh buttons
      * get a fresh position.
