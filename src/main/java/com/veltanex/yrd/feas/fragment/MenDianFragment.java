@@ -55,6 +55,13 @@ public class MenDianFragment extends BaseFragment implements RadioGroup.OnChecke
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firstBtn = null;
+        secondBtn = null;
+    }
+
     public static MenDianFragment newInstance() {
         MenDianFragment fragment = new MenDianFragment();
         return fragment;
@@ -207,6 +214,17 @@ public class MenDianFragment extends BaseFragment implements RadioGroup.OnChecke
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                tab1Fragment = (CusListCollectedFragment) item;
+            } else {
+                tab2Fragment = (CusListFragment) item;
+            }
+            return item;
         }
     }
 
