@@ -217,10 +217,16 @@ public class MineFragment extends BaseHttpFragment {
                         // running.
                         smrtRefresh.finishRefresh();
                         setProgressShown(false);
+                        if (!isAdded() || getActivity() == null) {
+                            return;
+                        }
                         // mEntity is assigned before the null check, so a response with a null
                         // result clears it and the settings button goes back to showing the
                         // "please wait" message.
                         mEntity = entity.result;
+                        if (entity.result == null) {
+                            isHaveMoney = false;
+                        }
                         if (entity.result != null) {
                             if (TextUtils.isEmpty(entity.result.nickName)) {
                                 tvMineId.setText("(昵称未设置)");
