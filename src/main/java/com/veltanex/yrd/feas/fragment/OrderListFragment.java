@@ -95,7 +95,9 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
         llOrderList.setVisibility(View.GONE);
 
         // 注册Eventbus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
         // Only the DZF tab loads as soon as its view is created. The other tabs wait for
@@ -421,6 +423,7 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
             if (!TextUtils.isEmpty(entity.customerName) && !TextUtils.isEmpty(entity.customerId)) {
                 holder.tvOrderShopName.setText(String.format("%s %s", entity.customerName, entity.customerId));
             } else {
+                holder.tvOrderShopName.setText("");
                 if (!TextUtils.isEmpty(entity.customerName)) {
                     holder.tvOrderShopName.setText(entity.customerName);
                 }
