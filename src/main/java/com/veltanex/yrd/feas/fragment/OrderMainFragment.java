@@ -58,6 +58,18 @@ public class OrderMainFragment extends BaseFragment implements RadioGroup.OnChec
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (firstBtn != null && view != null && firstBtn == view.findViewById(R.id.tab_rb_1)) {
+            firstBtn = null;
+            secondBtn = null;
+            thirdBtn = null;
+            fourthBtn = null;
+            fifthBtn = null;
+        }
+    }
+
     private void initView() {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -96,9 +108,9 @@ public class OrderMainFragment extends BaseFragment implements RadioGroup.OnChec
 
             @Override
             public void onPageSelected(int position) {
-                // getItem returns the fragment cached for this position rather than building a new
-                // one.
-                mPagerAdapter.getItem(position).onFragmentSelected();
+                // instantiateItem returns the fragment the adapter already holds for this position
+                // rather than building a new one.
+                ((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, position)).onFragmentSelected();
                 // Saved before currentX changes, so the slide starts at the previous tab.
                 preX = currentX;
                 if (position == 0) {
