@@ -116,6 +116,12 @@ public class TaskListFragment extends BaseRefreshListFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         // Both adapters hold this fragment's taskList instance rather than a copy, so onApiSuccess
         // only has to change that list and call notifyDataSetChanged.
@@ -183,6 +189,9 @@ public class TaskListFragment extends BaseRefreshListFragment {
             public void onApiError(String errorMessage) {
                 setProgressShown(false);
                 pullRefreshListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 UiUtils.showCrouton(getActivity(), errorMessage);
             }
         };
