@@ -314,7 +314,8 @@ public class UserRegistFragment extends BaseHttpFragment {
                     // 开始倒计时
                     recLen = 60;
                     handler.postDelayed(runnable, 1000);
-                    new CountDownTimerUtils(tvRegisterGetYzcode, 60000, 1000).start();
+                    countDownTimer = new CountDownTimerUtils(tvRegisterGetYzcode, 60000, 1000);
+                    countDownTimer.start();
                 }
             } else {
                 // 获取验证码失败
@@ -362,6 +363,7 @@ public class UserRegistFragment extends BaseHttpFragment {
     }
 
     Handler handler = new Handler();
+    private CountDownTimerUtils countDownTimer;
     /**
      * Lowers recLen by one per second by reposting itself. When it reaches 0 it stops reposting
      * and sets IsSure, so starting from 60 that happens on the 61st run.
@@ -552,6 +554,10 @@ public class UserRegistFragment extends BaseHttpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Removes the stored SERVER_CODE when the fragment is destroyed, unless
         // isRegisterAndLoginDestory is set.
         if (!isRegisterAndLoginDestory && isAdded() && getActivity() != null)
