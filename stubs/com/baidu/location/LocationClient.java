@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each start() posts a fix to the main thread: the platform LocationManager's last known
+ * Each start() or requestLocation() posts a fix to the main thread: the platform LocationManager's last known
  * location (GPS provider when the option opens GPS, else the network provider), delivered to every
  * registered listener, and again every scan span while started (a span of 0: that one fix only).
  * stop() drops the fixes not yet delivered.
@@ -56,6 +56,11 @@ public final class LocationClient {
 
     public void start() {
         started = true;
+        handler.removeCallbacks(deliver);
+        handler.post(deliver);
+    }
+
+    public void requestLocation() {
         handler.removeCallbacks(deliver);
         handler.post(deliver);
     }

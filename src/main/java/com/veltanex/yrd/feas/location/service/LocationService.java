@@ -48,7 +48,11 @@ public class LocationService {
      * get a fresh position.
      */
     public void start() {
-        client.start();
+        if (client.isStarted()) {
+            client.requestLocation();
+        } else {
+            client.start();
+        }
     }
 
     public void stop() {
