@@ -169,6 +169,8 @@ public class AsyncHttpWraper {
                     file.delete();
                 }
                 return result;
+            } else if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
             }
 
         } catch (ClientProtocolException e) {
@@ -198,7 +200,9 @@ public class AsyncHttpWraper {
             }
         }
 
-        httpConn = (HttpURLConnection) uri.openConnection();
+        // The field keeps the newest connection for the next upload to disconnect; this call reads its own.
+        HttpURLConnection httpConn = (HttpURLConnection) uri.openConnection();
+        AsyncHttpWraper.httpConn = httpConn;
         httpConn.setConnectTimeout(MAX_TIME_OUT);
         httpConn.setReadTimeout(MAX_TIME_OUT);
         httpConn.setDoInput(true);
@@ -250,7 +254,7 @@ public class AsyncHttpWraper {
             sb.append(LINEND);
         }
 
-        DataOutputStream out;
+        DataOutputStream out = null;
         try {
             out = new DataOutputStream(httpConn.getOutputStream());
             // Attach the text to the bag
@@ -268,12 +272,15 @@ public class AsyncHttpWraper {
                     sb1.append(LINEND);
                     out.write(sb1.toString().getBytes());
                     InputStream is = new FileInputStream(file.getValue());
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     // last line
                     out.write(LINEND.getBytes());
                 }
@@ -323,6 +330,14 @@ public class AsyncHttpWraper {
             } else {
                 return NETWORK_CONECTED;
             }
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            httpConn.disconnect();
         }
     }
 
@@ -431,7 +446,8 @@ public class AsyncHttpWraper {
         String responseString = "";
         URL uri = new URL(url);
 
-        httpConn = (HttpURLConnection) uri.openConnection();
+        HttpURLConnection httpConn = (HttpURLConnection) uri.openConnection();
+        AsyncHttpWraper.httpConn = httpConn;
         httpConn.setDoOutput(true);
         httpConn.setDoInput(true);
         httpConn.setUseCaches(false);
