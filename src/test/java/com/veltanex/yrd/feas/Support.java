@@ -15,6 +15,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.veltanex.yrd.feas.activity.MainActivity;
 import com.veltanex.yrd.feas.activity.UserLoginActivity;
 import com.veltanex.yrd.feas.network.AsyncHttpWraper;
+import com.veltanex.yrd.feas.network.retrofit.ExceptionEngine;
 import com.veltanex.yrd.feas.network.retrofit.RetrfitUtil;
 import com.veltanex.yrd.feas.tools.PreferenceSettings;
 import com.veltanex.yrd.feas.tools.PreferenceSettings.SettingsField;
@@ -58,6 +59,7 @@ final class Support {
     static void useServer() {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
+        setStatic(ExceptionEngine.class, "builder", null);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         setStatic(DebouncingOnClickListener.class, "enabled", true);

@@ -99,8 +99,8 @@ public class ExceptionEngine {
 
     public static void reloginAction(final Activity activity, String message) {
         UiUtils.clearCartData(activity);
-        final AlertDialog builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
-        if(!builder.isShowing()) {
+        if(builder == null || !builder.isShowing()) {
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
             builder.show();
             Window window = builder.getWindow();
             if (window != null) {
