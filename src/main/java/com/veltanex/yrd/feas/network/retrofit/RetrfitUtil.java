@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.veltanex.yrd.feas.network.Protocol;
 import com.veltanex.yrd.feas.network.retrofit.converter.IntegerDefault0Adapter;
 import com.veltanex.yrd.feas.network.retrofit.converter.MyGsonConverterFactory;
@@ -83,7 +85,8 @@ public class RetrfitUtil {
                                 //获取参数，可以根据需求进行解码
                                 String oldParamsJson = oldBuffer.readUtf8();
                                 if (!TextUtils.isEmpty(oldParamsJson)) {
-                                    params = new Gson().fromJson(oldParamsJson, HashMap.class);
+                                    params = new Gson().fromJson(oldParamsJson, new TypeToken<HashMap<String, JsonElement>>() {
+                                    }.getType());
                                     request = makeRequest(httpUrl, request, params, context);
                                 }
                             }
