@@ -97,6 +97,8 @@ public class DatePopwindow extends PopupWindow {
 						dateEndTime = sdf.parse(closeTime);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						UiUtils.showCrouton((Activity) context,"请选择时间");
+						return;
 					}
 					// before() is strict, so equal start and end dates are accepted.
 					if (dateEndTime.before(dateStartTime)){
