@@ -13,10 +13,23 @@ public class PlayMusic {
 	}
 
 	/**
-	 * Each call creates a new MediaPlayer and overwrites the previous reference.
+	 * Each call releases the previous MediaPlayer and creates a new one.
 	 */
 	public void playMusic(int id) {
+		if (music != null) {
+			music.release();
+			music = null;
+		}
 		music = MediaPlayer.create(mContext, id);
+		music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+				if (music == mp) {
+					music = null;
+				}
+			}
+		});
 		music.start();
 	}
 }
