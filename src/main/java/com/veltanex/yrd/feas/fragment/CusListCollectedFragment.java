@@ -173,6 +173,15 @@ public class CusListCollectedFragment extends BaseRefreshListFragment{
         requestData();
     }
 
+    @Override
+    protected void onHttpFailure(String error, String msg) {
+        super.onHttpFailure(error, msg);
+        // A failed next page is asked for again by the next pull-up.
+        if (currentPage > 0) {
+            currentPage--;
+        }
+    }
+
     private void requestData() {
         Map<String, String> params = new HashMap<>();
         params.put("pageStart", String.valueOf(currentPage));

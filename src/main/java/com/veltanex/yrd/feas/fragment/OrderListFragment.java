@@ -276,6 +276,15 @@ public class OrderListFragment extends BaseRefreshListFragment implements Adapte
         requestData();
     }
 
+    @Override
+    protected void onHttpFailure(String error, String msg) {
+        super.onHttpFailure(error, msg);
+        // A failed next page is asked for again by the next pull-up.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     private void requestData() {
         // Every request first removes the end footer. It is added again only when the response
         // turns out to be the last page, so it never stacks up.
