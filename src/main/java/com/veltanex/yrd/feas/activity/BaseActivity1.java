@@ -332,8 +332,7 @@ public class BaseActivity1 extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // After a denial, false means the system will not show the dialog again, so the
                 // user is sent to the app settings instead.
-                boolean b = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
-                if (!b) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     UiUtils.showCrouton(getActivity(), "请打开App的相机权限");
                     // Settings open from this activity.
                     UiUtils.toSelfSetting(BaseActivity1.this);
@@ -342,8 +341,7 @@ public class BaseActivity1 extends Activity {
         }
         if (requestCode == 101 && grantResults.length > 0 && lacksPermission(permissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean b = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
-                if (!b) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // User has deny from permission dialog
                     UiUtils.showCrouton(getActivity(), "请打开App的定位权限");
                     UiUtils.toSelfSetting(BaseActivity1.this);
@@ -361,8 +359,7 @@ public class BaseActivity1 extends Activity {
         }
         if (requestCode == 104 && grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean b = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!b) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     UiUtils.showCrouton(getActivity(), "请打开App的存储权限");
                     UiUtils.toSelfSetting(BaseActivity1.this);
                 }
