@@ -59,7 +59,7 @@ final class Support {
     static void useServer() {
         setStatic(AsyncHttpWraper.class, "context", RuntimeEnvironment.getApplication());
         setStatic(RetrfitUtil.class, "retrofit", null);
-        setStatic(ExceptionEngine.class, "builder", null);
+        setStatic(ExceptionEngine.class, "reloginDialog", null);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         setStatic(DebouncingOnClickListener.class, "enabled", true);

@@ -40,7 +40,7 @@ public class ExceptionEngine {
     private static final int BAD_GATEWAY = 502;
     private static final int SERVICE_UNAVAILABLE = 503;
     private static final int GATEWAY_TIMEOUT = 504;
-    private static AlertDialog builder;
+    private static AlertDialog reloginDialog;
 
     /**
      * 处理异常
@@ -99,21 +99,21 @@ public class ExceptionEngine {
 
     public static void reloginAction(final Activity activity, String message) {
         UiUtils.clearCartData(activity);
-        if(builder == null || !builder.isShowing()) {
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
-            builder.show();
-            Window window = builder.getWindow();
+        if(reloginDialog == null || !reloginDialog.isShowing()) {
+            reloginDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Transparent)).create();
+            reloginDialog.show();
+            Window window = reloginDialog.getWindow();
             if (window != null) {
                 window.setContentView(R.layout.alert_dialog);
             }
 
-            final TextView btnCancel = (TextView) builder.findViewById(R.id.sure_btn);
-            btnCancel.setText(activity.getString(R.string.again_login));
-            TextView title = (TextView) builder.findViewById(R.id.type_text);
+            final TextView btnRelogin = (TextView) reloginDialog.findViewById(R.id.sure_btn);
+            btnRelogin.setText(activity.getString(R.string.again_login));
+            TextView title = (TextView) reloginDialog.findViewById(R.id.type_text);
             title.setText("注意");
-            TextView txtMsg = (TextView) builder.findViewById(R.id.txt_show);
+            TextView txtMsg = (TextView) reloginDialog.findViewById(R.id.txt_show);
             txtMsg.setText(message);
-            btnCancel.setOnClickListener(new View.OnClickListener() {
+            btnRelogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //清除数据，重新登录
@@ -124,8 +124,8 @@ public class ExceptionEngine {
                     JPushInterface.stopPush(activity);
                     //清除极光推送的别名和标签
                     JPushInterface.setAliasAndTags(activity, null,null, null);
-                    builder.dismiss();
-                    btnCancel.setEnabled(false);
+                    reloginDialog.dismiss();
+                    btnRelogin.setEnabled(false);
                     activity.finish();
                     Intent intent = new Intent(activity, UserLoginActivity.class);
                     intent.putExtra(UserLoginActivity.class.getSimpleName(), UserLoginActivity.class.getSimpleName());
@@ -134,7 +134,7 @@ public class ExceptionEngine {
                 }
             });
 
-            builder.setCancelable(false);
+            reloginDialog.setCancelable(false);
         }
     }
 
