@@ -119,9 +119,6 @@ public class MainActivity extends BaseActivity {
             mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isClickable) {
-                        changePageSelect(2);
-                    }
                     changePageFragment(R.id.ll_tab3);
 
                     // fragment3 exists only if this or an earlier switch created it.
@@ -180,9 +177,6 @@ public class MainActivity extends BaseActivity {
             mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isClickable) {
-                        changePageSelect(1);
-                    }
                     changePageFragment(R.id.ll_tab2);
                     EventBus.getDefault().post("OrderListFragment_REFRESH");
                 }
@@ -257,9 +251,6 @@ public class MainActivity extends BaseActivity {
             mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isClickable) {
-                        changePageSelect(2);
-                    }
                     changePageFragment(R.id.ll_tab3);
 
                     if (fragment3 != null) {
@@ -274,9 +265,6 @@ public class MainActivity extends BaseActivity {
             mTabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isClickable) {
-                        changePageSelect(0);
-                    }
                     changePageFragment(R.id.ll_tab1);
                 }
             }, 100);
