@@ -185,6 +185,8 @@ public class OrderingJobsTest {
         assertEquals("¥140.00", text(store, R.id.tv_cart_price));
 
         storeScreen.pause().stop().destroy();
+        Robolectric.buildActivity(StoreProductsAndTasksActivity.class, store.getIntent()).setup()
+                .pause().stop().destroy();   // left again before the kept cart came back
         openStore();
         assertEquals("5", text(store, R.id.tv_cart_nums));
         assertEquals("5", text(row(store, GOODS, 0), R.id.list_item_product_sp_num));

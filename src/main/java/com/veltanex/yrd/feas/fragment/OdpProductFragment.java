@@ -215,6 +215,11 @@ public class OdpProductFragment extends BaseHttpFragment {
      */
     private double profitRatio = 0.04;
     private boolean isODP = false;
+    /**
+     * Set once the share-rate reply has loaded the saved cart; until then onStop leaves the saved
+     * carts as they are.
+     */
+    private boolean tempCartLoaded;
     public static final String IS_ODP_BOOLEAN = "IS_ODP_BOOLEAN";
     private List<TopListGoodsRespEntity.ResultBean.DataBean> topList = new ArrayList<>();
 
@@ -1364,9 +1369,11 @@ public class OdpProductFragment extends BaseHttpFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Saves the cart every time the fragment stops, so a return from search, detail or order
-        // pages, or leaving the app, keeps the current store's cart.
-        syncCartTemp();
+        // Saves the cart every time the fragment stops once the saved cart is loaded, so a return
+        // from search, detail or order pages, or leaving the app, keeps the current store's cart.
+        if (tempCartLoaded) {
+            syncCartTemp();
+        }
     }
 
     @Override
@@ -1506,6 +1513,7 @@ public class OdpProductFragment extends BaseHttpFragment {
                     //防止重复，所以也只更新在这里
                     getTempCart();
                     refreshAll();
+                    tempCartLoaded = true;
                 }
             } else {
                 UiUtils.updateAndLogin(entity.success, entity.message, getContext());

@@ -203,6 +203,11 @@ public class ProductFragment extends BaseHttpFragment {
 
     //请求分润比例时使用的deliveryId
     private String deliveryId;
+    /**
+     * Set once the share-rate reply has loaded this store's cached cart; until then onStop keeps
+     * the cache as it is.
+     */
+    private boolean tempCartLoaded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -1119,8 +1124,11 @@ public class ProductFragment extends BaseHttpFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Persists the cart whenever the screen stops, so the cache holds the latest counts.
-        syncCartTemp();
+        // Persists the cart whenever the screen stops once the cached cart is loaded, so the cache
+        // holds the latest counts.
+        if (tempCartLoaded) {
+            syncCartTemp();
+        }
     }
 
     /**
@@ -1268,6 +1276,7 @@ public class ProductFragment extends BaseHttpFragment {
                     // and not in look-only mode.
                     getTempCart();
                     refreshAll();
+                    tempCartLoaded = true;
                 }
             } else {
                 UiUtils.updateAndLogin(entity.success, entity.message, getContext());
