@@ -250,6 +250,28 @@ public class OrderingJobsTest {
     }
 
     @Test
+    public void job28_theConfirmedCountsStay_aReplyWithoutMessageStillMovesOn() throws Exception {
+        openStore();
+        fourBoxesOfBeer();
+        tap(store.findViewById(R.id.tv_submit_order));
+        OrderSubmitActivity confirm = nextOfStore(OrderSubmitActivity.class);
+        AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
+        View count = row(confirm, R.id.rv_order_prolist, 0).findViewById(R.id.list_item_product_sp_num);
+        long t = android.os.SystemClock.uptimeMillis();   // a finger's tap, not performClick
+        count.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        count.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == typed);   // no quantity dialog on the confirm screen
+        java.lang.reflect.Method reply = OrderSubmitActivity.class.getDeclaredMethod("onHttpSuccess",
+                com.veltanex.yrd.feas.network.Protocol.ProtocolType.class, Object.class);
+        reply.setAccessible(true);
+        reply.invoke(confirm, com.veltanex.yrd.feas.network.Protocol.ProtocolType.PLACE_ORDER, new com.google.gson.Gson().fromJson(
+                "{\"success\":\"1\",\"message\":\"\",\"result\":{\"shareMoney\":\"9.60\"}}", com.veltanex.yrd.feas.network.response.OrderSubRespEntity.class));
+        assertEquals(OrderFinishedActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
     public void job29_orderAPlatformPromotion_packageChoiceLimitsConfirmCreate() {
         openStore();
         menu(1, 1, R.id.list_item_product_tc_title, "雪峰啤酒夏季套餐");   // 达标活动

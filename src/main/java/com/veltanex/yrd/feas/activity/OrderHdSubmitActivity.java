@@ -293,31 +293,31 @@ public class OrderHdSubmitActivity extends BaseHttpActivity {
                     @Override
                     public void onApiSuccess(OrderSubRespEntity entity) {
                         setProgressShown(false);
-                        // The screen moves on only when the response carries a message. Otherwise
-                        // the progress indicator is hidden and the user stays here.
+                        // The screen moves on to OrderFinishedActivity; the message is shown when
+                        // there is one.
                         if (!TextUtils.isEmpty(entity.message)) {
                             UiUtils.showCrouton(getActivity(), entity.message);
-                            //提交成功 发送事件 清空购物车
-                            EventBus.getDefault().post("CLEAR_CART_AFTER_ORDER_CREATE");
-
-                            // 关闭商品列表页面
-                            EventBus.getDefault().post("GoodPactDetailActivity_FINISH_TAG");
-
-                            Intent intent = new Intent(getActivity(), OrderFinishedActivity.class);
-                            intent.putExtra("OrderFinishedActivity_SHOP_NAME", getIntent().getStringExtra("product_cus_name"));
-                            intent.putExtra("OrderFinishedActivity_THIS_ORDER_PROFIT", "¥" + entity.result.shareMoney);
-                            intent.putExtra("OrderFinishedActivity_THIS_MONTH_PROFIT", "¥" + entity.result.monthMoney);
-                            intent.putExtra("OrderFinishedActivity_PAY_LINK_AL", entity.result.payLinkAli);
-                            intent.putExtra("OrderFinishedActivity_PAY_LINK_WX", entity.result.payLinkWx);
-                            intent.putExtra("OrderFinishedActivity_PAY_OUT_TIME", entity.result.payOutTime);
-                            intent.putExtra("OrderFinishedActivity_STORE_ID", getIntent().getStringExtra("GoodPactDetailActivity_STORE_ID"));
-                            intent.putExtra("OrderFinishedActivity_ORDER_DETAIL", entity.result.orderDetail);
-                            intent.putExtra("OrderFinishedActivity_INT_MAX_ORDER_STATUS_CIRCLE_COUNT", entity.result.payQueryCount);
-
-
-                            startActivity(intent);
-                            finish();
                         }
+                        //提交成功 发送事件 清空购物车
+                        EventBus.getDefault().post("CLEAR_CART_AFTER_ORDER_CREATE");
+
+                        // 关闭商品列表页面
+                        EventBus.getDefault().post("GoodPactDetailActivity_FINISH_TAG");
+
+                        Intent intent = new Intent(getActivity(), OrderFinishedActivity.class);
+                        intent.putExtra("OrderFinishedActivity_SHOP_NAME", getIntent().getStringExtra("product_cus_name"));
+                        intent.putExtra("OrderFinishedActivity_THIS_ORDER_PROFIT", "¥" + entity.result.shareMoney);
+                        intent.putExtra("OrderFinishedActivity_THIS_MONTH_PROFIT", "¥" + entity.result.monthMoney);
+                        intent.putExtra("OrderFinishedActivity_PAY_LINK_AL", entity.result.payLinkAli);
+                        intent.putExtra("OrderFinishedActivity_PAY_LINK_WX", entity.result.payLinkWx);
+                        intent.putExtra("OrderFinishedActivity_PAY_OUT_TIME", entity.result.payOutTime);
+                        intent.putExtra("OrderFinishedActivity_STORE_ID", getIntent().getStringExtra("GoodPactDetailActivity_STORE_ID"));
+                        intent.putExtra("OrderFinishedActivity_ORDER_DETAIL", entity.result.orderDetail);
+                        intent.putExtra("OrderFinishedActivity_INT_MAX_ORDER_STATUS_CIRCLE_COUNT", entity.result.payQueryCount);
+
+
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override

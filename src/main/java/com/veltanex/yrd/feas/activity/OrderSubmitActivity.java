@@ -218,30 +218,29 @@ public class OrderSubmitActivity extends BaseHttpActivity implements View.OnClic
     @Override
     protected void onHttpSuccess(Protocol.ProtocolType type, Object result) {
         super.onHttpSuccess(type, result);
-        // Navigation needs success "1" and a non-empty message. With "1" and an empty message,
-        // nothing further happens here.
+        // Success "1" goes on to OrderFinishedActivity; the message is shown when there is one.
         if (type.equals(Protocol.ProtocolType.PLACE_ORDER)) {
             OrderSubRespEntity response = (OrderSubRespEntity) result;
             if (TextUtils.equals(response.success, "1")) {// ok
                 if (!TextUtils.isEmpty(response.message)) {
                     UiUtils.showCrouton(this, response.message);
-                    // This tells subscribers to clear the cart. This activity's own onEvent
-                    // ignores the string.
-                    EventBus.getDefault().post("CLEAR_CART_AFTER_ORDER_CREATE");
-                    Intent intent3 = new Intent(this, OrderFinishedActivity.class);
-                    intent3.putExtra("OrderFinishedActivity_SHOP_NAME", getIntent().getStringExtra("product_cus_name"));
-                    // Profits are sent to OrderFinishedActivity as text with "¥" already prefixed.
-                    intent3.putExtra("OrderFinishedActivity_THIS_ORDER_PROFIT", "¥" + response.result.shareMoney);
-                    intent3.putExtra("OrderFinishedActivity_THIS_MONTH_PROFIT", "¥" + response.result.monthMoney);
-                    intent3.putExtra("OrderFinishedActivity_PAY_LINK_AL", response.result.payLinkAli);
-                    intent3.putExtra("OrderFinishedActivity_PAY_LINK_WX", response.result.payLinkWx);
-                    intent3.putExtra("OrderFinishedActivity_PAY_OUT_TIME", response.result.payOutTime);
-                    intent3.putExtra("OrderFinishedActivity_STORE_ID", getIntent().getStringExtra("product_store_id"));
-                    intent3.putExtra("OrderFinishedActivity_ORDER_DETAIL", response.result.orderDetail);
-                    intent3.putExtra("OrderFinishedActivity_INT_MAX_ORDER_STATUS_CIRCLE_COUNT", response.result.payQueryCount);
-                    startActivity(intent3);
-                    finish();
                 }
+                // This tells subscribers to clear the cart. This activity's own onEvent
+                // ignores the string.
+                EventBus.getDefault().post("CLEAR_CART_AFTER_ORDER_CREATE");
+                Intent intent3 = new Intent(this, OrderFinishedActivity.class);
+                intent3.putExtra("OrderFinishedActivity_SHOP_NAME", getIntent().getStringExtra("product_cus_name"));
+                // Profits are sent to OrderFinishedActivity as text with "¥" already prefixed.
+                intent3.putExtra("OrderFinishedActivity_THIS_ORDER_PROFIT", "¥" + response.result.shareMoney);
+                intent3.putExtra("OrderFinishedActivity_THIS_MONTH_PROFIT", "¥" + response.result.monthMoney);
+                intent3.putExtra("OrderFinishedActivity_PAY_LINK_AL", response.result.payLinkAli);
+                intent3.putExtra("OrderFinishedActivity_PAY_LINK_WX", response.result.payLinkWx);
+                intent3.putExtra("OrderFinishedActivity_PAY_OUT_TIME", response.result.payOutTime);
+                intent3.putExtra("OrderFinishedActivity_STORE_ID", getIntent().getStringExtra("product_store_id"));
+                intent3.putExtra("OrderFinishedActivity_ORDER_DETAIL", response.result.orderDetail);
+                intent3.putExtra("OrderFinishedActivity_INT_MAX_ORDER_STATUS_CIRCLE_COUNT", response.result.payQueryCount);
+                startActivity(intent3);
+                finish();
             } else {
                 // Every code other than "1" goes to updateAndLogin with its code and message.
                 UiUtils.updateAndLogin(response.success, response.message, this);

@@ -94,7 +94,6 @@ public class ProductSubmitAdapter extends BaseQuickAdapter<ProListEntity.ResultB
             // "x" plus up to three digits.
             viewHolder.spNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
             viewHolder.spNum.setText(String.format("x%s", item.num));
-            viewHolder.spNum.setClickable(false);
 
             viewHolder.spNum.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,6 +122,8 @@ public class ProductSubmitAdapter extends BaseQuickAdapter<ProListEntity.ResultB
                     });
                 }
             });
+            // After the listener, which would make the count clickable again: it is read-only here.
+            viewHolder.spNum.setClickable(false);
 
             viewHolder.spJian.setOnClickListener(new View.OnClickListener() {
                 @Override
