@@ -190,7 +190,13 @@ public class OrderingJobsTest {
         openStore();
         assertEquals("5", text(store, R.id.tv_cart_nums));
         assertEquals("5", text(row(store, GOODS, 0), R.id.list_item_product_sp_num));
+        plus(store, GOODS, 1);
         tap(store.findViewById(R.id.ll_cart_bottom));
+        for (int i = 0; i < 5; i++) {   // the kept entry leaves the cart
+            tap(row(store, R.id.rv_cart, 0).findViewById(R.id.list_item_selected_product_jian));
+        }
+        assertEquals("1", text(store, R.id.tv_cart_nums));
+        assertEquals("", text(row(store, GOODS, 0), R.id.list_item_product_sp_num));
         tap(store.findViewById(R.id.tv_clear_cart));
         assertEquals(View.GONE, store.findViewById(R.id.ll_cart_page).getVisibility());
         storeScreen.pause().stop().destroy();

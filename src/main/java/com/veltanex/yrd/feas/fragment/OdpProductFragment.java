@@ -1201,14 +1201,16 @@ public class OdpProductFragment extends BaseHttpFragment {
         if (productList == null || cartList == null) {
             return;
         }
-        // Copies cart quantities onto the matching products by id, so the product list shows what
-        // is in the cart.
+        // Copies cart quantities onto the matching products by id and blanks the others, so the
+        // product list shows what is in the cart.
         for (int a = 0; a < productList.size(); a++) {
+            String num = "";
             for (int ca = 0; ca < cartList.size(); ca++) {
                 if (TextUtils.equals(cartList.get(ca).id, productList.get(a).id)) {
-                    productList.get(a).num = cartList.get(ca).num;
+                    num = cartList.get(ca).num;
                 }
             }
+            productList.get(a).num = num;
         }
         // With an empty cart, every product's quantity is reset to an empty string, which the
         // quantity handlers read as 0.

@@ -965,19 +965,21 @@ public class ProductFragment extends BaseHttpFragment {
 
     /**
      * Does nothing until the first product list has arrived, so cart changes before that are not
-     * shown. Copies cart counts onto the matching products by id. With an empty cart every product
-     * count is blanked.
+     * shown. Copies cart counts onto the matching products by id and blanks the others, such as a
+     * product whose restored cart entry has just left the cart.
      */
     private void refreshAll() {
         if (productList == null || cartList == null) {
             return;
         }
         for (int i = 0; i < productList.size(); i++) {
+            String num = "";
             for (int j = 0; j < cartList.size(); j++) {
                 if (TextUtils.equals((cartList.get(j).id), productList.get(i).id)) {
-                    productList.get(i).num = cartList.get(j).num;
+                    num = cartList.get(j).num;
                 }
             }
+            productList.get(i).num = num;
         }
 
         //清除
