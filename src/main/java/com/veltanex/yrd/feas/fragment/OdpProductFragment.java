@@ -351,6 +351,7 @@ public class OdpProductFragment extends BaseHttpFragment {
         if (TextUtils.equals(CART_DATA_REFRESH, event)) {
             cartList.clear();
             getTempCart();
+            refreshAll();
         }
 
         if (TextUtils.equals(PAGE_FINISH, event)) {

@@ -332,6 +332,7 @@ public class ProductFragment extends BaseHttpFragment {
             // getTempCart appends.
             cartList.clear();
             getTempCart();
+            refreshAll();
         }
 
         if (TextUtils.equals(PAGE_FINISH, result)) {
