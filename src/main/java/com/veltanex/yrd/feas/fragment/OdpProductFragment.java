@@ -264,7 +264,9 @@ public class OdpProductFragment extends BaseHttpFragment {
 
             }
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Views are bound on every onCreateView and unbound in onDestroyView.
         unbinder = ButterKnife.bind(this, view);

@@ -246,8 +246,11 @@ public class ProductFragment extends BaseHttpFragment {
                 });
             }
         }
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy; a view made again for the same fragment is already
+        // registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         unbinder = ButterKnife.bind(this, view);
         // Store code sent with the requests and used to tag cart entries for the per-store cache.
         tempStoreCode = getActivity().getIntent().getStringExtra(PRODUCT_STORE_ID);
