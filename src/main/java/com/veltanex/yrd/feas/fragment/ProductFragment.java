@@ -1139,10 +1139,10 @@ public class ProductFragment extends BaseHttpFragment {
 
     /**
      * Every response of this screen is handled here, and the requests form a chain. The menu list
-     * opens the first menu's products and asks for the top red-pocket goods. That reply asks for
-     * delivery info unless isODP is set. Delivery info asks for the order limit, the order limit
+     * opens the first menu's products and, unless isODP is set, asks for the top red-pocket goods.
+     * That reply asks for delivery info. Delivery info asks for the order limit, the order limit
      * asks for the share rate, and the share-rate reply finally loads the cached cart. Reordering
-     * a step delays or drops every later one. In ODP mode the chain stops after the top list, so
+     * a step delays or drops every later one. In ODP mode the chain stops after the menu list, so
      * minTotalPrice and profitRatio keep their defaults.
      */
     @Override
@@ -1165,7 +1165,9 @@ public class ProductFragment extends BaseHttpFragment {
             /**
              * 加载top红包商品的接口数据
              */
-            requestTopRedPocketGoods();
+            if (!isODP) {
+                requestTopRedPocketGoods();
+            }
         }
         if (protocolType.equals(Protocol.ProtocolType.PRODUCT_LIST) || protocolType.equals(Protocol.ProtocolType.PRODUCRT_LIST_ODP)) {
             ProListEntity entity = (ProListEntity) result;
