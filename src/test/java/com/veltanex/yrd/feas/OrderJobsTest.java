@@ -181,6 +181,9 @@ public class OrderJobsTest {
         idle(2000);   // the next status poll
         Support.waitUntil("the refreshed list", () -> !popup().isShowing() && rows("DZF") == 0);
         assertEquals("支付成功", Support.toast());
+        String left = text(popup().getContentView(), R.id.tv_qr_countdown);
+        idle(2000);
+        assertEquals("the countdown stops with the window", left, text(popup().getContentView(), R.id.tv_qr_countdown));
     }
 
     @Test

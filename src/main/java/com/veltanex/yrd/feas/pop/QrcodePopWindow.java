@@ -76,12 +76,18 @@ public class QrcodePopWindow extends PopupWindow {
 		// 实例化一个ColorDrawable颜色为半透明
 		ColorDrawable dw = new ColorDrawable(0x4D000000);
 		this.setBackgroundDrawable(dw);
+		// The countdown stops when the window closes, also with no listener of the caller's.
+		setOnDismissListener(null);
 	}
 
 	@Override
 	public void setOnDismissListener(OnDismissListener onDismissListener) {
-		super.setOnDismissListener(onDismissListener);
-		qrBiz.recycleTimer();
+		super.setOnDismissListener(() -> {
+			qrBiz.recycleTimer();
+			if (onDismissListener != null) {
+				onDismissListener.onDismiss();
+			}
+		});
 	}
 
 	/**
