@@ -231,7 +231,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void job19_storesOnTheMap_clustersByZoom_markerCardOpensStore() {
+    public void job19_storesOnTheMap_clustersByZoom_markerCardOpensStore() throws Exception {
         MainActivity main = start();
         int stores = rows(loaded(page(main, CusListFragment.class)));
         // GPS off: no fix moves the map, which stays at its first zoom
@@ -251,6 +251,17 @@ public class StoreJobsTest {
         card.performClick();
         StoreProductsAndTasksActivity store = Support.next(map, StoreProductsAndTasksActivity.class);
         assertEquals(text(card, R.id.cus_store_name), store.getIntent().getStringExtra("product_cus_name"));
+
+        // the shared location client keeps no listener of a map that was closed
+        java.lang.reflect.Field client = com.veltanex.yrd.feas.location.service.LocationService.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object locationClient = client.get(((SpuuPriApplication) map.getApplication()).locationService);
+        java.lang.reflect.Field field = locationClient.getClass().getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.List<?> listeners = (java.util.List<?>) field.get(locationClient);
+        int before = listeners.size();
+        Robolectric.buildActivity(BaiduMapActivity.class, map.getIntent()).setup().pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class BaiduMapActivity extends BaseHttpActivity {
     private TextView tvCollection;
     private AlertDialog.Builder builder;
     private LocationService locationService;
+    private MyLocationListener mListener;
     private ImageView ivRefreshLoc;
     private boolean isFirstLoc = true; // 是否首次定位
     private List<CusListEntity.ResultBean.DataBean.ListBean> shopList;
@@ -153,11 +154,11 @@ public class BaiduMapActivity extends BaseHttpActivity {
             }
         });
 
-        // This location service lives on the application object, so the same listener is added
-        // each time this activity is created.
+        // This location service lives on the application object, so this activity's listener is
+        // added here and removed in onDestroy.
         locationService = ((SpuuPriApplication) getActivity().getApplication()).locationService;
         // 注册监听
-        MyLocationListener mListener = new MyLocationListener();
+        mListener = new MyLocationListener();
         locationService.registerListener(mListener);
         // 开始定位
         locationService.start();
@@ -266,6 +267,7 @@ public class BaiduMapActivity extends BaseHttpActivity {
         Log.i(TAG, "onDestroy");
         // 反注册 EventBus
         EventBus.getDefault().unregister(this);
+        locationService.unregisterListener(mListener);
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }

@@ -8,7 +8,7 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * 定位服务，封装百度定位的LocationClient。The application object holds the only instance, so the
- * screens share one client; listeners stay registered for the life of the process.
+ * screens share one client; a screen removes its listener when it is destroyed.
  */
 public class LocationService {
     private final LocationClient client;
