@@ -710,6 +710,7 @@ public class OdpProductFragment extends BaseHttpFragment {
                         if (leftMenuList.get(groupPosition).categoryList != null && leftMenuList.get(groupPosition).categoryList.size() > 0) {
                             lastClickProsId = leftMenuList.get(groupPosition).categoryList.get(0).id;
                             goodsType = leftMenuList.get(groupPosition).type;
+                            brandId = "";
                             if (leftMenuList.get(groupPosition).categoryList.size() > 0 && leftMenuList.get(groupPosition).categoryList.get(0).brandDtoList.size() > 0) {
                                 brandId = leftMenuList.get(groupPosition).categoryList.get(0).brandDtoList.get(0).id;
                             }
@@ -774,6 +775,7 @@ public class OdpProductFragment extends BaseHttpFragment {
                     leftMenuList.get(groupPosition).categoryList.get(childPosition).brandDtoList.get(a).isSelect = false;
                 }
                 //初始化品牌
+                brandId = "";
                 if (leftMenuList.get(groupPosition).categoryList.size() > 0 && leftMenuList.get(groupPosition).categoryList.get(childPosition).brandDtoList.size() > 0) {
                     leftMenuList.get(groupPosition).categoryList.get(childPosition).brandDtoList.get(0).isSelect = true;
                     brandId = leftMenuList.get(groupPosition).categoryList.get(childPosition).brandDtoList.get(0).id;
