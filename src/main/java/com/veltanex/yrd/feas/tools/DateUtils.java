@@ -273,6 +273,7 @@ public class DateUtils {
 		} catch (ParseException e) {
 
 			e.printStackTrace();
+			return false;
 		}
 		first.setTime(firstDay);
 
