@@ -166,7 +166,7 @@ public final class D {
             if (bundle != null) {
                 Set<String> keys = bundle.keySet();
                 for (String key : keys) {
-                    logv("        extra data(" + key + "): " + bundle.get(key).toString());
+                    logv("        extra data(" + key + "): " + bundle.get(key));
                 }
             }
         }
