@@ -107,18 +107,16 @@ public class BaiduMapFragment extends BaseHttpFragment {
         if (listBeans == null || listBeans.size() == 0) {
             return;
         }
-        // Only a list whose length differs from the current one is taken. A new list of the same
-        // length is ignored, and so are null and empty lists.
-        if (shopList == null || shopList.size() != listBeans.size()) {
-            this.shopList = listBeans;
-            refreshMarkers();
-            // If a shop's panel is open, refill it from the new list entry with the same storeId
-            // so that its collect state and distance match the new data.
-            if (rlShopInfo.getVisibility() == View.VISIBLE){
-                for (int i = 0; i < listBeans.size(); i++) {
-                    if (TextUtils.equals(shopList.get(i).storeId, currentShowingShopId)){
-                        setShopInfoLayout(shopList.get(i));
-                    }
+        // Every list is taken: the stores list posts the same list object again after each load,
+        // with new content. Null and empty lists are ignored.
+        this.shopList = listBeans;
+        refreshMarkers();
+        // If a shop's panel is open, refill it from the new list entry with the same storeId
+        // so that its collect state and distance match the new data.
+        if (rlShopInfo.getVisibility() == View.VISIBLE){
+            for (int i = 0; i < listBeans.size(); i++) {
+                if (TextUtils.equals(shopList.get(i).storeId, currentShowingShopId)){
+                    setShopInfoLayout(shopList.get(i));
                 }
             }
         }
